@@ -1,0 +1,18 @@
+package MILE;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Holds the frame size, images and label for one scene.
+ */
+public final class SceneData
+{
+    int frameWidth;
+    int frameHeight;
+    Image ballImage;
+    Image racketImage;
+    Image courtImage;
+    Image playerImage;
+    String label;
+
+}

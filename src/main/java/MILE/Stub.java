@@ -1,0 +1,9 @@
+package MILE;
+
+/**
+ * Has no fields and no behaviour, so constructing it has no effect.
+ */
+final class Stub {
+    Stub() {
+    }
+}
