@@ -20,7 +20,7 @@ final class GameCanvas extends Canvas implements Runnable {
     private volatile Thread thread = null;
     TennisGame settings;
     int exitFlag = 0;
-    int frameWait = 0;
+    int fullRedraw = 0;
     /**
      * Frames per second. run waits more than 1000 / 18 = 55 ms between frames, because integer
      * division drops the remainder.
@@ -54,7 +54,7 @@ final class GameCanvas extends Canvas implements Runnable {
     static int[] keyState;
     static int[] prevKeyState;
     static int[] keyHistory;
-    static int[] keyJustPressed;
+    static int[] keys;
 
     public GameCanvas() {
         byte[][] pattern = new byte[][]{{0, 1, 1, 1, 1, 1, 1, 1, 1, 1, 2}, {3, 4, 5, 5, 5, 5, 5, 5, 6, 7, 8}};
@@ -84,14 +84,14 @@ final class GameCanvas extends Canvas implements Runnable {
      */
     public final void hideNotify() {
         TennisGame.menuIndex = 0;
-        TennisGame.frontState = 0x4;
-        TennisGame.pauseRequested = true;
+        TennisGame.menuItemCount = 0x4;
+        TennisGame.paused = true;
         stopMusic();
         clearKeyState();
     }
 
     /**
-     * The outer loop reattaches the game each time the inner loop ends through frameWait. Setting
+     * The outer loop reattaches the game each time the inner loop ends through fullRedraw. Setting
      * exitFlag ends both loops and exits the application.
      */
     public final void run() {
@@ -102,10 +102,10 @@ final class GameCanvas extends Canvas implements Runnable {
             setFullScreenMode(true);
             sizeChanged(240, 320);
 
-            settings.attach(this);
-            this.frameWait = 0;
+            settings.init(this);
+            this.fullRedraw = 0;
             
-            while (this.frameWait == 0) {
+            while (this.fullRedraw == 0) {
                 // Busy-waits until the frame interval has passed. Each frame samples keys first,
                 // then services sound, then paints synchronously through serviceRepaints, so tick
                 // always sees this frame's input.
@@ -113,7 +113,7 @@ final class GameCanvas extends Canvas implements Runnable {
                     lastFrame > 1000 / this.frameRate) {
                     lastFrame = now;
                     updateKeyState();
-                    if (TennisGame.soundFlag == 1 && this.musicEnabled == 1) {
+                    if (TennisGame.soundEnabled == 1 && this.musicEnabled == 1) {
                         updateSoundQueue();
                     }
                     repaint();
@@ -159,7 +159,7 @@ final class GameCanvas extends Canvas implements Runnable {
         this.offsetY = 320 - this.screenHeight >> 1;
     }
 
-    final void setBounds(int minX, int minY, int maxX, int maxY) {
+    final void setClip(int minX, int minY, int maxX, int maxY) {
         this.minX = minX;
         this.minY = minY;
         this.maxX = maxX;
@@ -223,12 +223,12 @@ final class GameCanvas extends Canvas implements Runnable {
      * It returns null if the image cannot be created. imageBytes counts 2 bytes per pixel, so
      * 10x10 adds 200.
      */
-    public final SceneData loadImage(SceneData sprite, String name) {
+    public final Bitmap loadImage(Bitmap sprite, String name) {
         if (sprite != null) {
             return sprite;
         } else {
             try {
-                sprite = new SceneData();
+                sprite = new Bitmap();
                 sprite.ballImage = Image.createImage(name + ".png");
             } catch (Exception e) {
                 System.out.println("Failed to load image: " + name + ".png");
@@ -236,9 +236,9 @@ final class GameCanvas extends Canvas implements Runnable {
                 return null;
             }
 
-            sprite.frameWidth = sprite.ballImage.getWidth();
-            sprite.frameHeight = sprite.ballImage.getHeight();
-            this.imageBytes += sprite.frameWidth * sprite.frameHeight * 2;
+            sprite.width = sprite.ballImage.getWidth();
+            sprite.height = sprite.ballImage.getHeight();
+            this.imageBytes += sprite.width * sprite.height * 2;
             return sprite;
         }
     }
@@ -247,9 +247,9 @@ final class GameCanvas extends Canvas implements Runnable {
      * Always builds a new blank mutable image. The sprite passed in is ignored, and its size is
      * not added to imageBytes.
      */
-    public final SceneData createSprite(SceneData sprite, int width, int height) {
+    public final Bitmap createImage(Bitmap sprite, int width, int height) {
         try {
-            sprite = new SceneData();
+            sprite = new Bitmap();
             sprite.ballImage = Image.createImage(width, height);
         } catch (Exception e) {
             System.out.println("Failed to create sprite " + width + "*" + height);
@@ -257,15 +257,15 @@ final class GameCanvas extends Canvas implements Runnable {
             return null;
         }
 
-        sprite.frameWidth = sprite.ballImage.getWidth();
-        sprite.frameHeight = sprite.ballImage.getHeight();
+        sprite.width = sprite.ballImage.getWidth();
+        sprite.height = sprite.ballImage.getHeight();
         return sprite;
     }
 
     /**
      * Always returns null. Callers must assign the result to drop their own reference.
      */
-    public final SceneData releaseSprite(SceneData sprite) {
+    public final Bitmap releaseSprite(Bitmap sprite) {
         if (sprite != null) {
             sprite.ballImage = null;
             sprite = null;
@@ -279,17 +279,17 @@ final class GameCanvas extends Canvas implements Runnable {
     /**
      * Converts world coordinates to screen coordinates: offset plus position minus camera.
      */
-    final void drawSprite(SceneData sprite, int x, int y) {
-        this.drawSpriteAt(sprite, this.offsetX + x - this.cameraX, this.offsetY + y - this.cameraY);
+    final void drawSprite(Bitmap sprite, int x, int y) {
+        this.drawImage(sprite, this.offsetX + x - this.cameraX, this.offsetY + y - this.cameraY);
     }
 
-    final void drawSpriteClip(SceneData sprite, int x, int y, int width, int height, int srcX, int srcY, int flags) {
-        this.drawSpriteRegion(sprite, this.offsetX + x - this.cameraX, this.offsetY + y - this.cameraY, width, height, srcX, srcY, flags);
+    final void blitRegion(Bitmap sprite, int x, int y, int width, int height, int srcX, int srcY, int flags) {
+        this.drawRegion(sprite, this.offsetX + x - this.cameraX, this.offsetY + y - this.cameraY, width, height, srcX, srcY, flags);
     }
 
     // flags bit 0 mirrors horizontally, bit 1 vertically (using the pre-flipped images)
-    public final void drawSpriteRegion(SceneData sprite, int x, int y, int width, int height, int srcX, int srcY, int flags) {
-        if (sprite != null && srcX + width > sprite.frameWidth) {
+    public final void drawRegion(Bitmap sprite, int x, int y, int width, int height, int srcX, int srcY, int flags) {
+        if (sprite != null && srcX + width > sprite.width) {
             width -= 4;
         }
 
@@ -304,9 +304,9 @@ final class GameCanvas extends Canvas implements Runnable {
         int srcOffX = srcX;
         int srcOffY = srcY;
 
-        // When scale is 1 the position is scaled by 1.4 with integer truncation, so 10 becomes 14.
+        // When drawMode is 1 the position is scaled by 1.4 with integer truncation, so 10 becomes 14.
         // The clip width and height are not scaled.
-        if (this.settings.scale == 1) {
+        if (this.settings.drawMode == 1) {
             x = x * 14 / 10;
             y = y * 14 / 10;
         }
@@ -314,11 +314,11 @@ final class GameCanvas extends Canvas implements Runnable {
         if ((flags & 1) == 1) {
             // Mirroring measures the source offset from the opposite edge. For a frame 64 wide
             // with srcX 0 and width 16, the offset becomes 48.
-            srcOffX = sprite.frameWidth - srcX - width;
+            srcOffX = sprite.width - srcX - width;
         }
 
         if ((flags & 2) == 2) {
-            srcOffY = sprite.frameHeight - srcY - height;
+            srcOffY = sprite.height - srcY - height;
         }
 
         // The clip limits drawing to one frame. The whole sheet is then drawn, shifted by the
@@ -342,7 +342,7 @@ final class GameCanvas extends Canvas implements Runnable {
 
     }
 
-    public final void drawSpriteAt(SceneData sprite, int x, int y) {
+    public final void drawImage(Bitmap sprite, int x, int y) {
     	if (null == sprite) {
         	return;
         }
@@ -351,12 +351,12 @@ final class GameCanvas extends Canvas implements Runnable {
         	return;
         }
 
-        if (this.settings.scale == 1) {
+        if (this.settings.drawMode == 1) {
             x = x * 14 / 10;
             y = y * 14 / 10;
         }
 
-        this.graphics.setClip(x, y, sprite.frameWidth, sprite.frameHeight);
+        this.graphics.setClip(x, y, sprite.width, sprite.height);
         this.graphics.drawImage(sprite.ballImage, x, y, 20);
     }
 
@@ -378,7 +378,7 @@ final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Screen-space line. It is scaled by 1.4 when scale is 1, and skipped when no Graphics has
+     * Screen-space line. It is scaled by 1.4 when drawMode is 1, and skipped when no Graphics has
      * been captured yet.
      */
     public final void drawLine(int x1, int y1, int x2, int y2, int colour) {
@@ -388,7 +388,7 @@ final class GameCanvas extends Canvas implements Runnable {
 
         graphics.setClip(0, 0, 240, 320);
         graphics.setColor(colour);
-        if (settings.scale == 1) {
+        if (settings.drawMode == 1) {
             x1 = x1 * 14 / 10;
             y1 = y1 * 14 / 10;
             x2 = x2 * 14 / 10;
@@ -422,10 +422,10 @@ final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Reads the PNG bytes into a 1300-byte buffer and keeps the name, so that changeColourSprite
+     * Reads the PNG bytes into a 1300-byte buffer and keeps the name, so that tintSprite
      * can load the same resource again. The image is created from the bytes actually read.
      */
-    public final SceneData loadColourSprite(SceneData sprite, String name) {
+    public final Bitmap loadSprite(Bitmap sprite, String name) {
         int length = 0;
         System.out.println("CreateColourSprite..  " + name);
         byte[] buffer = new byte[1300];
@@ -433,7 +433,7 @@ final class GameCanvas extends Canvas implements Runnable {
             return sprite;
         } else {
             try {
-                sprite = new SceneData();
+                sprite = new Bitmap();
                 InputStream in = this.getClass().getResourceAsStream(name + ".png");
                 DataInputStream data = new DataInputStream(in);
                 length = data.read(buffer);
@@ -444,16 +444,16 @@ final class GameCanvas extends Canvas implements Runnable {
                 return null;
             }
 
-            sprite.frameWidth = sprite.ballImage.getWidth();
-            sprite.frameHeight = sprite.ballImage.getHeight();
-            this.imageBytes += sprite.frameWidth * sprite.frameHeight * 2;
+            sprite.width = sprite.ballImage.getWidth();
+            sprite.height = sprite.ballImage.getHeight();
+            this.imageBytes += sprite.width * sprite.height * 2;
             System.out.println("Total Image space used: " + this.imageBytes + " bytes");
             return sprite;
         }
     }
 
     // Reloads the PNG and rewrites matching entries of its PLTE chunk with the chosen palettes
-    public final SceneData changeColourSprite(SceneData sprite, int secondColour, int firstColour) {
+    public final Bitmap tintSprite(Bitmap sprite, int secondColour, int firstColour) {
         int length = 0;
         int paletteLength = 0;
         int paletteStart = 0;
@@ -468,7 +468,7 @@ final class GameCanvas extends Canvas implements Runnable {
             try {
                 sprite = this.releaseSprite(sprite);
                 System.gc();
-                sprite = new SceneData();
+                sprite = new Bitmap();
                 InputStream in = this.getClass().getResourceAsStream(name + ".png");
                 DataInputStream data = new DataInputStream(in);
                 length = data.read(buffer);
@@ -525,9 +525,9 @@ final class GameCanvas extends Canvas implements Runnable {
                 return null;
             }
 
-            sprite.frameWidth = sprite.ballImage.getWidth();
-            sprite.frameHeight = sprite.ballImage.getHeight();
-            this.imageBytes += sprite.frameWidth * sprite.frameHeight * 2;
+            sprite.width = sprite.ballImage.getWidth();
+            sprite.height = sprite.ballImage.getHeight();
+            this.imageBytes += sprite.width * sprite.height * 2;
             System.out.println("Total Image space used: " + this.imageBytes + " bytes");
             return sprite;
         }
@@ -543,7 +543,7 @@ final class GameCanvas extends Canvas implements Runnable {
         this.settings.sounds[0] = this.loadSound("/S/ground.WAV");
     }
 
-    final void restartMusic(int track) {
+    final void playMusic(int track) {
         this.playMusic();
     }
 
@@ -593,7 +593,7 @@ final class GameCanvas extends Canvas implements Runnable {
      * loops it without end, since a loop count of -1 means repeat indefinitely.
      */
     final void playMusic() {
-        if (TennisGame.soundFlag == 0) {
+        if (TennisGame.soundEnabled == 0) {
             System.out.println("sound off?!");
             return;
         }
@@ -804,9 +804,9 @@ final class GameCanvas extends Canvas implements Runnable {
 
         for (i = 0; i < 31; ++i) {
             if (keyHistory[i] != 0 && prevKeyState[i] == 0) {
-                keyJustPressed[i] = 1;
+                keys[i] = 1;
             } else {
-                keyJustPressed[i] = 0;
+                keys[i] = 0;
             }
         }
 
@@ -957,6 +957,6 @@ final class GameCanvas extends Canvas implements Runnable {
         keyState = new int[31];
         prevKeyState = new int[31];
         keyHistory = new int[31];
-        keyJustPressed = new int[31];
+        keys = new int[31];
     }
 }

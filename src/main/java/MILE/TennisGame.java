@@ -61,7 +61,7 @@ final class TennisGame {
 	int selectedSlot = 0;
 	int selectedRound = 0;
 	int playerSlot = 0;
-	static int showBracketTitle = 1;
+	static int scrollDirty = 1;
 	static int bracketReady = 0;
 	static int loadBracket = 0;
 	static int[][] scores = new int[2][5];
@@ -240,12 +240,12 @@ final class TennisGame {
 	static Bitmap scoreBoard;
 	static Bitmap commentator;
 	static int soundEnabled;
-	Entry[] entries;
+	SoundClip[] sounds;
 	int[][] countryPalettes;
-	int[] hueOffsets;
-	int[] toneOffsets;
-	int[][] kitColors;
-	int[][] kitShades;
+	int[] keyColours1;
+	int[] keyColours2;
+	int[][] replaceColours1;
+	int[][] replaceColours2;
 	static boolean paused;
 	static int gameState;
 	static int summaryMode;
@@ -283,10 +283,11 @@ final class TennisGame {
 	int[] letterCodes;
 	int frontEndLoaded;
 	static int weather;
+	static long initialFreeMemory;
 
 	static {
-		new Preload();
-		new Warmup();
+		new Placeholder();
+		new Stub();
 		ballHeight = 5;
 		ballHeightFrac = 5;
 		ballSize = 0;
@@ -374,15 +375,15 @@ final class TennisGame {
 
 	TennisGame() {
 		String[] difficultyNames = {"VEASY", "EASY", "MED", "HARD"};
-		entries = new Entry[]{null, null, null, null, null};
+		sounds = new SoundClip[]{null, null, null, null, null};
 		countryPalettes = new int[][]{{2, 4}, {1, 4}, {2, 1}, {5, 5}, {1, 1}, {3, 1}, {5, 2}, {5, 0}, {5, 3}, {6, 1}, {4, 4},
 				{0, 2}, {2, 5}, {1, 0}, {0, 1}, {2, 2}};
-		hueOffsets = new int[]{57, 39, -1, 34, 4, -27, 117, 96, -1};
-		toneOffsets = new int[]{-39, 54, 54, -14, 92, 92, -58, 11, 9, -77, 0, 24};
-		kitColors = new int[][]{{42, 123, 41, 13, 96, 0, 79, 139, 86}, {228, 178, 0, 163, 128, 0, 255, 212, 59},
+		keyColours1 = new int[]{57, 39, -1, 34, 4, -27, 117, 96, -1};
+		keyColours2 = new int[]{-39, 54, 54, -14, 92, 92, -58, 11, 9, -77, 0, 24};
+		replaceColours1 = new int[][]{{42, 123, 41, 13, 96, 0, 79, 139, 86}, {228, 178, 0, 163, 128, 0, 255, 212, 59},
 				{232, 0, 0, 163, 0, 0, 255, 0, 0}, {0, 64, 227, 0, 46, 163, 59, 114, 255},
 				{40, 57, 122, 0, 19, 97, 80, 92, 140}, {214, 214, 214, 163, 163, 163, 247, 247, 247}};
-		kitShades = new int[][]{{0, 133, 35, 0, 161, 43, 0, 189, 50, 0, 82, 22},
+		replaceColours2 = new int[][]{{0, 133, 35, 0, 161, 43, 0, 189, 50, 0, 82, 22},
 				{197, 180, 0, 214, 206, 0, 236, 229, 48, 150, 108, 0}, {181, 0, 3, 201, 0, 3, 217, 43, 46, 142, 0, 2},
 				{0, 92, 196, 0, 99, 212, 47, 136, 237, 0, 67, 143}, {0, 49, 133, 0, 66, 181, 0, 84, 230, 0, 34, 92},
 				{196, 196, 196, 214, 214, 214, 237, 237, 237, 150, 150, 150},
@@ -445,7 +446,7 @@ final class TennisGame {
 
 	final void initCupEnd() {
 		System.out.println("init ending");
-		GameCanvas.clearKeys();
+		GameCanvas.clearKeyState();
 		trophy = canvas.loadImage(trophy, "/FE/davisCup");
 		cpuStand = canvas.tintSprite(cpuStand, countryPalettes[playerCountry][0], countryPalettes[playerCountry][1]);
 	}
@@ -1231,7 +1232,7 @@ final class TennisGame {
 
 	static final void playerServe() {
 		ballInFlight = 0;
-		GameCanvas.clearKeys();
+		GameCanvas.clearKeyState();
 		int unused = 0;
 		players[0].state = 1;
 		if (serveStage == 0) {
@@ -3105,7 +3106,7 @@ final class TennisGame {
 		}
 		loadResources();
 		canvas.loadMusic("/S/tune");
-		canvas.prepareMusic();
+		canvas.loadSounds();
 		int spare = 0;
 		for (int row = 0; row < 133; row++) {
 			// Builds the left court boundary per row, starting at y=58. Row 0 gives 46 and row 132
@@ -3656,7 +3657,7 @@ final class TennisGame {
 			}
 			playerPortrait = canvas.tintSprite(playerPortrait, countryPalettes[next][0], countryPalettes[next][1]);
 			playerCountry = next;
-			canvas.setInputDelay(15);
+			canvas.sampleMemory(15);
 			flagShown = 1;
 			System.currentTimeMillis();
 		}
@@ -3706,7 +3707,7 @@ final class TennisGame {
 	final void setSound(int enabled) {
 		soundEnabled = enabled;
 		GameCanvas target = canvas;
-		canvas.musicOn = enabled;
+		canvas.musicEnabled = enabled;
 		target.soundOn = enabled;
 		if (gameState == 1 && menuState == 3) {
 			if (soundEnabled == 0) {
@@ -3715,7 +3716,7 @@ final class TennisGame {
 				canvas.playMusic(0);
 			}
 		}
-		System.out.println(new StringBuffer().append("Sound: ").append(soundEnabled).append("| Music: ").append(canvas.musicOn).toString());
+		System.out.println(new StringBuffer().append("Sound: ").append(soundEnabled).append("| Music: ").append(canvas.musicEnabled).toString());
 	}
 
 	final void optionsMenu() {
@@ -3843,7 +3844,7 @@ final class TennisGame {
 				save();
 				canvas.stopMusic();
 				canvas.fullRedraw = 1;
-				canvas.quitRequested = 1;
+				canvas.exitFlag = 1;
 				quitChoice = 0;
 			} else {
 				gameState = 1;
@@ -3873,14 +3874,14 @@ final class TennisGame {
 		drawBackground();
 		for (int slot = 0; slot < 15; slot++) {
 			if (bracket[slot][2] == playerCountry || bracket[slot][3] == playerCountry) {
-				canvas.fillRect(canvas.viewX + (bracket[slot][8] - 2) - canvas.scrollX, canvas.viewY + (bracket[slot][9] - 2) - canvas.scrollY, 162, 57, -65536);
+				canvas.fillRect(canvas.offsetX + (bracket[slot][8] - 2) - canvas.cameraX, canvas.offsetY + (bracket[slot][9] - 2) - canvas.cameraY, 162, 57, -65536);
 				playerSlot = slot;
 			}
 			int left = bracket[slot][8];
 			int midY = bracket[slot][9] + 26;
 			int right = left + 157;
 			int rightY = midY;
-			canvas.drawWorldImage(bracketCell, bracket[slot][8], bracket[slot][9]);
+			canvas.drawSprite(bracketCell, bracket[slot][8], bracket[slot][9]);
 			if (slot != 14) {
 				canvas.drawWorldLine(right, rightY, right + 60, rightY, lineColor);
 			}
@@ -3907,7 +3908,7 @@ final class TennisGame {
 				drawText(setDigits[secondSets], 128 + bracket[slot][8], 35 + bracket[slot][9], 0, 0);
 			}
 		}
-		if (showBracketTitle == 1) {
+		if (scrollDirty == 1) {
 			switch (selectedRound) {
 				case 0:
 					{
@@ -4014,7 +4015,7 @@ final class TennisGame {
 	}
 
 	final void loadResources() {
-		canvas.beginLoading();
+		canvas.centerScreen();
 		splash1 = canvas.loadImage(splash1, "/FE/splash1");
 		splash2 = canvas.loadImage(splash2, "/FE/splash2");
 		splash3 = canvas.loadImage(splash3, "/FE/splash3");

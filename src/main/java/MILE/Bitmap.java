@@ -5,10 +5,10 @@ import javax.microedition.lcdui.Image;
 /**
  * Holds the frame size, images and label for one scene.
  */
-public final class SceneData
+public final class Bitmap
 {
-    int frameWidth;
-    int frameHeight;
+    int width;
+    int height;
     Image ballImage;
     Image racketImage;
     Image courtImage;
