@@ -516,8 +516,21 @@ final class GameCanvas extends Canvas implements Runnable {
                     }
                 }
 
-                // The image is rebuilt from the edited buffer at the same length. The new palette
-                // only takes effect if the PNG decoder accepts the result.
+                // The chunk's CRC-32 covers its tag and data, so it is recomputed over the edited
+                // palette; the PNG decoder rejects a chunk whose CRC does not match.
+                int crc = -1;
+                for (pos = paletteStart - 4; pos < paletteStart + paletteLength; ++pos) {
+                    crc ^= buffer[pos] & 0xFF;
+                    for (int bit = 0; bit < 8; ++bit) {
+                        crc = crc >>> 1 ^ (0xEDB88320 & -(crc & 1));
+                    }
+                }
+
+                for (pos = 0; pos < 4; ++pos) {
+                    buffer[paletteStart + paletteLength + pos] = (byte) (~crc >>> 24 - 8 * pos);
+                }
+
+                // The image is rebuilt from the edited buffer at the same length.
                 sprite.ballImage = Image.createImage(buffer, 0, length);
                 sprite.label = name;
             } catch (Exception e) {
