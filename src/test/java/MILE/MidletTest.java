@@ -25,6 +25,7 @@ abstract class MidletTest {
         org.microemu.app.Headless.main(new String[]{"--usesystemclassloader", "--rms", "memory", "MILE.MILEENTRY"});
         waitFor("the main menu", 30000, () -> TennisGame.gameState == 1 && TennisGame.menuState == 666 && TennisGame.menuIndex != 0);
         canvas = MILEENTRY.instance.gameCanvas;
+        frames(10);
     }
 
     /** Polls every 10 ms until the condition holds, and fails once the time is up. */
@@ -42,10 +43,10 @@ abstract class MidletTest {
         waitFor(what, 10000, condition);
     }
 
-    /** Waits until the frame loop has run the given number of frames. */
+    /** Waits until the frame loop has run the given number of frames, or has ended. */
     static void frames(int count) throws InterruptedException {
         final int target = canvas.frameCount + count;
-        waitFor(count + " frames", () -> canvas.frameCount >= target);
+        waitFor(count + " frames", () -> canvas.frameCount >= target || MILEENTRY.instance == null);
     }
 
     /** Holds a key for two frames, so that the frame loop sees it pressed once, then lets go. */
@@ -56,9 +57,51 @@ abstract class MidletTest {
         frames(2);
     }
 
+    /**
+     * Presses the key until the game answers. A tick that runs long (loading a sound, say) can let
+     * the next frame's key sampling pass it by, so a press in a busy scene may go unseen.
+     */
+    static void pressUntil(int keyCode, String what, Condition condition) throws InterruptedException {
+        for (int attempt = 0; attempt < 5 && !condition.holds(); attempt++) {
+            press(keyCode);
+            for (int frame = 0; frame < 20 && !condition.holds(); frame++) {
+                frames(1);
+            }
+        }
+        waitFor(what, condition);
+    }
+
     static void press(int keyCode, int times) throws InterruptedException {
         for (int i = 0; i < times; i++) {
             press(keyCode);
         }
+    }
+
+    /** From the main menu: New Game, the first country, the default name, confirmed; ends on the bracket. */
+    static void newCup() throws InterruptedException {
+        press(FIRE);
+        waitFor("the country carousel", () -> TennisGame.menuState == 1);
+        press(FIRE);
+        waitFor("name entry", () -> TennisGame.gameState == 3);
+        press(DOWN, 4);
+        press(RIGHT);
+        press(FIRE);
+        waitFor("the name summary", () -> TennisGame.gameState == 6);
+        press(FIRE);
+        waitFor("the bracket", () -> TennisGame.gameState == 4 && TennisGame.bracketReady == 1);
+    }
+
+    /** From the bracket: the match card, then the match, waiting until the player may serve. */
+    static void startMatch() throws InterruptedException {
+        press(FIRE);
+        waitFor("the match card", () -> TennisGame.gameState == 6);
+        playCard();
+    }
+
+    /** From the match card: the match, waiting until the player may serve. */
+    static void playCard() throws InterruptedException {
+        press(FIRE);
+        waitFor("the serve", 20000, () -> TennisGame.gameState == 999 && TennisGame.commentaryActive == 0
+                && TennisGame.commentaryY >= 320 && canvas.settings.matchIntroShown == 1);
     }
 }

@@ -1,0 +1,42 @@
+package MILE;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class OptionsTest extends MidletTest {
+    @Test
+    public void soundTurnsOffAndOnAndHelpAndAboutPageThrough() throws Exception {
+        press(DOWN, 2);
+        press(FIRE);
+        waitFor("the options", () -> TennisGame.menuState == 3);
+        assertEquals(0, TennisGame.menuIndex);
+        press(FIRE);
+        assertEquals(0, TennisGame.soundEnabled);
+        assertEquals(0, canvas.soundOn);
+        assertEquals(0, canvas.musicEnabled);
+        press(FIRE);
+        assertEquals(1, TennisGame.soundEnabled);
+        assertEquals(1, canvas.soundOn);
+        assertEquals(1, canvas.musicEnabled);
+
+        press(DOWN);
+        press(FIRE);
+        waitFor("the help pages", () -> canvas.settings.showHelp == 1);
+        press(FIRE, 5);
+        assertEquals(5, canvas.settings.pageIndex);
+        assertEquals(1, canvas.settings.showHelp);
+        press(FIRE);
+        assertEquals(0, canvas.settings.showHelp);
+
+        press(DOWN);
+        press(FIRE);
+        waitFor("the about pages", () -> canvas.settings.showAbout == 1);
+        press(FIRE, 3);
+        assertEquals(3, canvas.settings.pageIndex);
+        assertEquals(1, canvas.settings.showAbout);
+        press(FIRE);
+        assertEquals(0, canvas.settings.showAbout);
+        assertEquals(3, TennisGame.menuState);
+    }
+}
