@@ -304,8 +304,8 @@ final class GameCanvas extends Canvas implements Runnable {
         int srcOffX = srcX;
         int srcOffY = srcY;
 
-        // When drawMode is 1 the position is scaled by 1.4 with integer truncation, so 10 becomes 14.
-        // The clip width and height are not scaled.
+        // When drawMode is 1 the position is scaled by 1.4 with integer truncation, so 10
+        // becomes 14. The clip width and height are not scaled.
         if (this.settings.drawMode == 1) {
             x = x * 14 / 10;
             y = y * 14 / 10;
