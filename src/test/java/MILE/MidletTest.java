@@ -19,9 +19,6 @@ abstract class MidletTest {
 
     @BeforeClass
     public static void startMidlet() throws Exception {
-        if (MILEENTRY.instance != null) {
-            return;
-        }
         org.microemu.app.Headless.main(new String[]{"--usesystemclassloader", "--rms", "memory", "MILE.MILEENTRY"});
         waitFor("the main menu", 30000, () -> TennisGame.gameState == 1 && TennisGame.menuState == 666 && TennisGame.menuIndex != 0);
         canvas = MILEENTRY.instance.gameCanvas;
