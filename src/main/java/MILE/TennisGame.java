@@ -3695,12 +3695,12 @@ final class TennisGame {
 		setupPlayers();
 		practiceMode = 1;
 		gameState = 999;
+		cupRound = 0;
 		resetPoint();
 		resetScores();
 		syncShownScores();
 		commentaryActive = 0;
 		introShown = 1;
-		cupRound = 0;
 		surface = 0;
 	}
 

@@ -82,5 +82,14 @@ public class CupTest extends MidletTest {
         assertTrue(TennisGame.resultStage > 0);
         press(FIRE);
         waitFor("the main menu", () -> TennisGame.gameState == 1 && TennisGame.menuState == 666);
+
+        // Practice after the won cup starts from the first round, on grass.
+        for (int step = 0; step < 5 && TennisGame.menuIndex != 2; step++) {
+            press(DOWN);
+        }
+        press(FIRE);
+        waitFor("the practice match", () -> TennisGame.gameState == 999 && TennisGame.practiceMode == 1);
+        assertEquals(0, TennisGame.cupRound);
+        assertEquals(0, TennisGame.surface);
     }
 }
