@@ -2547,6 +2547,8 @@ final class TennisGame {
 							roundIndex++;
 							matchWins[0][0] = scores[0][3];
 							matchWins[1][0] = scores[1][3];
+							storeMatchScores();
+							save();
 							if (scores[winner][3] == 2) {
 								System.out.println("moving on");
 								advanceRound = 1;

@@ -71,6 +71,23 @@ public class RulesTest extends MidletTest {
         }
         assertEquals(1, TennisGame.matchWon);
         assertEquals(wins + 1, TennisGame.scores[0][3]);
+
+        // A match won on a game from deuce is stored in the player's slot and saved too.
+        TennisGame.playerCountry = 6;
+        TennisGame.bracketReady = 0;
+        game.initLeaderboard();
+        for (int games = 0; games < 5; games++) {
+            winGame(0);
+        }
+        for (int point = 0; point < 3; point++) {
+            TennisGame.awardPoint(0);
+            TennisGame.awardPoint(1);
+        }
+        TennisGame.awardPoint(0);
+        TennisGame.awardPoint(0);
+        assertEquals(1, TennisGame.scores[0][3]);
+        assertEquals(1, TennisGame.bracket[3][5]);
+        assertEquals(1, TennisGame.saveData[35]);
     }
 
     @Test
