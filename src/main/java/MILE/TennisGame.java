@@ -988,6 +988,9 @@ final class TennisGame {
 					} else {
 						selectedSlot = 14;
 					}
+					while (bracket[selectedSlot][2] != playerCountry) {
+						selectedSlot++;
+					}
 					bracket[selectedSlot][5] = scores[0][3];
 					bracket[selectedSlot][6] = scores[1][3];
 					roundIndex = 0;

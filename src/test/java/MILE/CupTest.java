@@ -24,6 +24,7 @@ public class CupTest extends MidletTest {
     public void tiesWonTakeTheRoundsAndALostTieStepsBack() throws Exception {
         press(FIRE);
         waitFor("the country carousel", () -> TennisGame.menuState == 1);
+        press(RIGHT, 4);
         press(FIRE);
         waitFor("name entry", () -> TennisGame.gameState == 3);
         // The name AWZSE turns on the * and # game wins.
@@ -52,23 +53,30 @@ public class CupTest extends MidletTest {
         playTie('*');
         waitFor("the bracket", () -> TennisGame.gameState == 4);
         assertEquals(1, TennisGame.cupRound);
-        assertEquals(2, TennisGame.bracket[0][5]);
-        // The quarter finals hold the first round's winners, the player in column 2 of slot 8.
-        assertEquals(0, TennisGame.bracket[8][2]);
-        assertEquals(TennisGame.bracket[8][3], TennisGame.opponentCountry);
-        for (int slot = 1; slot < 8; slot++) {
+        assertEquals(4, TennisGame.playerCountry);
+        assertEquals(2, TennisGame.bracket[2][5]);
+        // The quarter finals hold the first round's winners, the player in column 2 of slot 9.
+        assertEquals(4, TennisGame.bracket[9][2]);
+        assertEquals(TennisGame.bracket[9][3], TennisGame.opponentCountry);
+        for (int slot = 0; slot < 8; slot++) {
             assertEquals(2, Math.max(TennisGame.bracket[slot][5], TennisGame.bracket[slot][6]));
         }
         for (int slot = 8; slot < 12; slot++) {
             assertNotEquals(999, TennisGame.bracket[slot][3]);
         }
 
+        // One match won, then the tie lost: the player's slot is cleared for the replay.
         startMatch();
+        for (int step = 0; step < 100 && TennisGame.scores[0][3] == 0; step++) {
+            press(TennisGame.gameState == 999 ? '*' : FIRE);
+        }
         playTie('#');
         waitFor("the lost screen", () -> TennisGame.gameState == 7 && TennisGame.cupResult == 6);
         press(FIRE);
         waitFor("the main menu", () -> TennisGame.gameState == 1 && TennisGame.menuState == 666);
         assertEquals(1, TennisGame.cupRound);
+        assertEquals(0, TennisGame.bracket[9][5]);
+        assertEquals(0, TennisGame.bracket[9][6]);
 
         press(UP);
         press(FIRE);
