@@ -685,7 +685,7 @@ final class GameCanvas extends Canvas implements Runnable {
         }
 
         System.out.println("PlaySound: " + index);
-        if (this.settings.sounds[index] != null) {
+        if (this.settings.sounds[index] != null && this.settings.sounds[index].player != null) {
             state = this.settings.sounds[index].player.getState();
             switch (state) {
                 case 0:
