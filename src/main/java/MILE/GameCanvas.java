@@ -624,14 +624,15 @@ final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Stops the player but does not close it, and clears the reference so that a later playMusic
-     * builds a new one.
+     * Stops and closes the player, and clears the reference so that a later playMusic builds a
+     * new one.
      */
     final void stopMusic() {
         if (this.music != null) {
             try {
                 System.out.println("stop that funky music");
                 this.music.player.stop();
+                this.music.player.close();
                 this.music = null;
             } catch (Exception e) {
             }

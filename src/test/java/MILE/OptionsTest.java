@@ -2,6 +2,8 @@ package MILE;
 
 import static org.junit.Assert.assertEquals;
 
+import javax.microedition.media.Player;
+
 import org.junit.Test;
 
 public class OptionsTest extends MidletTest {
@@ -11,8 +13,11 @@ public class OptionsTest extends MidletTest {
         press(FIRE);
         waitFor("the options", () -> TennisGame.menuState == 3);
         assertEquals(0, TennisGame.menuIndex);
+        Player tune = canvas.music.player;
         press(FIRE);
         assertEquals(0, TennisGame.soundEnabled);
+        // The stopped tune is closed, not left open beside the next one.
+        assertEquals(Player.CLOSED, tune.getState());
         assertEquals(0, canvas.soundOn);
         assertEquals(0, canvas.musicEnabled);
         press(FIRE);
