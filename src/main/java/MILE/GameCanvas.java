@@ -485,7 +485,8 @@ final class GameCanvas extends Canvas implements Runnable {
 
                 // The 4 bytes before the tag give the chunk data length, big-endian. Adding 8
                 // skips the length and the tag to reach the RGB triples.
-                paletteLength = (buffer[paletteStart] << 24) + (buffer[paletteStart + 1] << 16) + (buffer[paletteStart + 2] << 8) + buffer[paletteStart + 3];
+                paletteLength = (buffer[paletteStart] << 24) + ((buffer[paletteStart + 1] & 0xFF) << 16)
+                        + ((buffer[paletteStart + 2] & 0xFF) << 8) + (buffer[paletteStart + 3] & 0xFF);
                 paletteStart += 8;
 
                 for (pos = paletteStart; pos < paletteLength + paletteStart; pos += 3) {
