@@ -92,20 +92,20 @@ final class GameCanvas extends Canvas implements Runnable {
 
     /**
      * The outer loop reattaches the game each time the inner loop ends through fullRedraw. Setting
-     * exitFlag ends both loops and exits the application.
+     * exitFlag ends both loops and exits the application; stopThread ends them without exiting.
      */
     public final void run() {
         long lastFrame = 0L;
         long now = 0L;
         boolean frameDrawn = true;
-        while (this.exitFlag == 0) {
+        while (this.exitFlag == 0 && this.thread != null) {
             setFullScreenMode(true);
             sizeChanged(240, 320);
 
             settings.init(this);
             this.fullRedraw = 0;
             
-            while (this.fullRedraw == 0) {
+            while (this.fullRedraw == 0 && this.thread != null) {
                 // Busy-waits until the frame interval has passed. Each frame samples keys first,
                 // then services sound, then paints synchronously through serviceRepaints, so tick
                 // always sees this frame's input.
@@ -126,7 +126,9 @@ final class GameCanvas extends Canvas implements Runnable {
                 }
             }
         }
-        MILEENTRY.exitApp();
+        if (this.thread != null) {
+            MILEENTRY.exitApp();
+        }
     }
 
     /**
@@ -437,6 +439,7 @@ final class GameCanvas extends Canvas implements Runnable {
                 InputStream in = this.getClass().getResourceAsStream(name + ".png");
                 DataInputStream data = new DataInputStream(in);
                 length = data.read(buffer);
+                in.close();
                 sprite.ballImage = Image.createImage(buffer, 0, length);
                 sprite.label = name;
             } catch (Exception e) {
@@ -472,6 +475,7 @@ final class GameCanvas extends Canvas implements Runnable {
                 InputStream in = this.getClass().getResourceAsStream(name + ".png");
                 DataInputStream data = new DataInputStream(in);
                 length = data.read(buffer);
+                in.close();
                 // Default chunk start, kept if no tag is found. The scan keeps the last match in
                 // the buffer.
                 paletteStart = 41;

@@ -2314,12 +2314,12 @@ final class TennisGame {
 		int velX = stepX * speed;
 		int velY = stepY * speed;
 		int fracX;
-		// The carry is added only when the product reaches 10, but the fraction then has only 10
-		// taken off. Products of 20 or more therefore keep a fraction of 10 or more.
+		// The carry is added only when the product reaches 10, and its tens are taken off the
+		// fraction, which keeps it below 10.
 		int carryX = (fracX = stepXFrac * speed) / 10;
 		if (fracX >= 10) {
 			velX += carryX;
-			fracX -= 10;
+			fracX -= carryX * 10;
 		}
 		if (fracX < 0) {
 			velX -= carryX;
@@ -2329,7 +2329,7 @@ final class TennisGame {
 		int carryY = (fracY = stepYFrac * speed) / 10;
 		if (fracY >= 10) {
 			velY += carryY;
-			fracY -= 10;
+			fracY -= carryY * 10;
 		}
 		if (fracY < 0) {
 			velY -= carryY;
@@ -4927,7 +4927,7 @@ final class TennisGame {
 			// past the grid.
 			if (letterCursor >= 34 && letterCursor <= 37) {
 				letterCursor = 44;
-			} else if (letterCursor > 38 && letterCursor <= 43) {
+			} else if (letterCursor >= 38 && letterCursor <= 43) {
 				letterCursor = 45;
 			} else {
 				letterCursor += 11;
