@@ -3,16 +3,17 @@ package MILE;
 import javax.microedition.lcdui.Image;
 
 /**
- * Holds the frame size, images and label for one scene.
+ * Holds an image with its size, the mirrored, flipped and rotated copies that drawRegion's flags
+ * choose when they are set, and the resource name that tintSprite reloads it from.
  */
 public final class Bitmap
 {
     int width;
     int height;
-    Image ballImage;
-    Image racketImage;
-    Image courtImage;
-    Image playerImage;
-    String label;
+    Image image;
+    Image mirroredImage;
+    Image flippedImage;
+    Image rotatedImage;
+    String resourceName;
 
 }

@@ -231,15 +231,15 @@ final class GameCanvas extends Canvas implements Runnable {
         } else {
             try {
                 sprite = new Bitmap();
-                sprite.ballImage = Image.createImage(name + ".png");
+                sprite.image = Image.createImage(name + ".png");
             } catch (Exception e) {
                 System.out.println("Failed to load image: " + name + ".png");
                 e.printStackTrace();
                 return null;
             }
 
-            sprite.width = sprite.ballImage.getWidth();
-            sprite.height = sprite.ballImage.getHeight();
+            sprite.width = sprite.image.getWidth();
+            sprite.height = sprite.image.getHeight();
             this.imageBytes += sprite.width * sprite.height * 2;
             return sprite;
         }
@@ -252,15 +252,15 @@ final class GameCanvas extends Canvas implements Runnable {
     public final Bitmap createImage(Bitmap sprite, int width, int height) {
         try {
             sprite = new Bitmap();
-            sprite.ballImage = Image.createImage(width, height);
+            sprite.image = Image.createImage(width, height);
         } catch (Exception e) {
             System.out.println("Failed to create sprite " + width + "*" + height);
             e.printStackTrace();
             return null;
         }
 
-        sprite.width = sprite.ballImage.getWidth();
-        sprite.height = sprite.ballImage.getHeight();
+        sprite.width = sprite.image.getWidth();
+        sprite.height = sprite.image.getHeight();
         return sprite;
     }
 
@@ -269,7 +269,7 @@ final class GameCanvas extends Canvas implements Runnable {
      */
     public final Bitmap releaseSprite(Bitmap sprite) {
         if (sprite != null) {
-            sprite.ballImage = null;
+            sprite.image = null;
             sprite = null;
             System.gc();
             return sprite;
@@ -299,7 +299,7 @@ final class GameCanvas extends Canvas implements Runnable {
             return;
         }
 
-        if (sprite.ballImage == null) {
+        if (sprite.image == null) {
         	return;
         }
 
@@ -327,19 +327,19 @@ final class GameCanvas extends Canvas implements Runnable {
         // source offset.
         this.graphics.setClip(x, y, width, height);
         if ((flags & 3) == 0) {
-            this.graphics.drawImage(sprite.ballImage, x - srcOffX, y - srcOffY, 20);
+            this.graphics.drawImage(sprite.image, x - srcOffX, y - srcOffY, 20);
         }
 
-        if ((flags & 3) == 1 && sprite.racketImage != null) {
-            this.graphics.drawImage(sprite.racketImage, x - srcOffX, y - srcOffY, 20);
+        if ((flags & 3) == 1 && sprite.mirroredImage != null) {
+            this.graphics.drawImage(sprite.mirroredImage, x - srcOffX, y - srcOffY, 20);
         }
 
-        if ((flags & 3) == 2 && sprite.courtImage != null) {
-            this.graphics.drawImage(sprite.courtImage, x - srcOffX, y - srcOffY, 20);
+        if ((flags & 3) == 2 && sprite.flippedImage != null) {
+            this.graphics.drawImage(sprite.flippedImage, x - srcOffX, y - srcOffY, 20);
         }
 
-        if ((flags & 3) == 3 && sprite.playerImage != null) {
-            this.graphics.drawImage(sprite.playerImage, x - srcOffX, y - srcOffY, 20);
+        if ((flags & 3) == 3 && sprite.rotatedImage != null) {
+            this.graphics.drawImage(sprite.rotatedImage, x - srcOffX, y - srcOffY, 20);
         }
 
     }
@@ -349,7 +349,7 @@ final class GameCanvas extends Canvas implements Runnable {
         	return;
         }
 
-        if (sprite.ballImage == null) {
+        if (sprite.image == null) {
         	return;
         }
 
@@ -359,7 +359,7 @@ final class GameCanvas extends Canvas implements Runnable {
         }
 
         this.graphics.setClip(x, y, sprite.width, sprite.height);
-        this.graphics.drawImage(sprite.ballImage, x, y, 20);
+        this.graphics.drawImage(sprite.image, x, y, 20);
     }
 
     public final void fillRect(int x, int y, int w, int h, int colour) {
@@ -440,15 +440,15 @@ final class GameCanvas extends Canvas implements Runnable {
                 DataInputStream data = new DataInputStream(in);
                 length = data.read(buffer);
                 in.close();
-                sprite.ballImage = Image.createImage(buffer, 0, length);
-                sprite.label = name;
+                sprite.image = Image.createImage(buffer, 0, length);
+                sprite.resourceName = name;
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
             }
 
-            sprite.width = sprite.ballImage.getWidth();
-            sprite.height = sprite.ballImage.getHeight();
+            sprite.width = sprite.image.getWidth();
+            sprite.height = sprite.image.getHeight();
             this.imageBytes += sprite.width * sprite.height * 2;
             System.out.println("Total Image space used: " + this.imageBytes + " bytes");
             return sprite;
@@ -465,7 +465,7 @@ final class GameCanvas extends Canvas implements Runnable {
         if (sprite == null) {
             return sprite;
         } else {
-            String name = sprite.label;
+            String name = sprite.resourceName;
             System.out.println(name);
 
             try {
@@ -536,15 +536,15 @@ final class GameCanvas extends Canvas implements Runnable {
                 }
 
                 // The image is rebuilt from the edited buffer at the same length.
-                sprite.ballImage = Image.createImage(buffer, 0, length);
-                sprite.label = name;
+                sprite.image = Image.createImage(buffer, 0, length);
+                sprite.resourceName = name;
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
             }
 
-            sprite.width = sprite.ballImage.getWidth();
-            sprite.height = sprite.ballImage.getHeight();
+            sprite.width = sprite.image.getWidth();
+            sprite.height = sprite.image.getHeight();
             this.imageBytes += sprite.width * sprite.height * 2;
             System.out.println("Total Image space used: " + this.imageBytes + " bytes");
             return sprite;

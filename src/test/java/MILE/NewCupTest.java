@@ -10,7 +10,7 @@ import org.junit.Test;
 public class NewCupTest extends MidletTest {
     static int pixel(Bitmap sprite) {
         int[] rgb = new int[1];
-        sprite.ballImage.getRGB(rgb, 0, 1, 0, 0, 1, 1);
+        sprite.image.getRGB(rgb, 0, 1, 0, 0, 1, 1);
         return rgb[0] & 0xFFFFFF;
     }
 

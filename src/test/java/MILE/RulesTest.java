@@ -276,14 +276,14 @@ public class RulesTest extends MidletTest {
             assertEquals(216, sprite.width);
             assertEquals(56, sprite.height);
             int[] rgb = new int[1];
-            sprite.ballImage.getRGB(rgb, 0, 1, 5, 5, 1, 1);
+            sprite.image.getRGB(rgb, 0, 1, 5, 5, 1, 1);
             int[] kit = game.replaceColours1[row];
             assertEquals(kit[0] << 16 | kit[1] << 8 | kit[2], rgb[0] & 0xFFFFFF);
         }
         // 43 palette entries take 129 bytes, past what a signed byte holds.
         sprite = canvas.tintSprite(canvas.loadSprite(null, "/T/FortyThreeColours"), 0, 2);
         int[] rgb = new int[1];
-        sprite.ballImage.getRGB(rgb, 0, 1, 0, 0, 1, 1);
+        sprite.image.getRGB(rgb, 0, 1, 0, 0, 1, 1);
         int[] kit = game.replaceColours1[2];
         assertEquals(kit[0] << 16 | kit[1] << 8 | kit[2], rgb[0] & 0xFFFFFF);
     }
