@@ -18,7 +18,7 @@ final class GameCanvas extends Canvas implements Runnable {
      * thread.
      */
     private volatile Thread thread = null;
-    TennisGame settings;
+    TennisGame game;
     int exitFlag = 0;
     int fullRedraw = 0;
     /**
@@ -62,7 +62,7 @@ final class GameCanvas extends Canvas implements Runnable {
         this.soundTimerActive = 0;
         this.soundTimer = 0;
         this.soundOn = 1;
-        this.settings = new TennisGame();
+        this.game = new TennisGame();
     }
 
     public final void startThread() {
@@ -102,7 +102,7 @@ final class GameCanvas extends Canvas implements Runnable {
             setFullScreenMode(true);
             sizeChanged(240, 320);
 
-            settings.init(this);
+            game.init(this);
             this.fullRedraw = 0;
             
             while (this.fullRedraw == 0 && this.thread != null) {
@@ -137,7 +137,7 @@ final class GameCanvas extends Canvas implements Runnable {
      */
     protected final void paint(Graphics g) {
         this.graphics = g;
-        this.settings.tick(this);
+        this.game.tick(this);
     }
 
     /**
@@ -308,7 +308,7 @@ final class GameCanvas extends Canvas implements Runnable {
 
         // When drawMode is 1 the position is scaled by 1.4 with integer truncation, so 10
         // becomes 14. The clip width and height are not scaled.
-        if (this.settings.drawMode == 1) {
+        if (this.game.drawMode == 1) {
             x = x * 14 / 10;
             y = y * 14 / 10;
         }
@@ -353,7 +353,7 @@ final class GameCanvas extends Canvas implements Runnable {
         	return;
         }
 
-        if (this.settings.drawMode == 1) {
+        if (this.game.drawMode == 1) {
             x = x * 14 / 10;
             y = y * 14 / 10;
         }
@@ -390,7 +390,7 @@ final class GameCanvas extends Canvas implements Runnable {
 
         graphics.setClip(0, 0, 240, 320);
         graphics.setColor(colour);
-        if (settings.drawMode == 1) {
+        if (game.drawMode == 1) {
             x1 = x1 * 14 / 10;
             y1 = y1 * 14 / 10;
             x2 = x2 * 14 / 10;
@@ -500,22 +500,22 @@ final class GameCanvas extends Canvas implements Runnable {
                     // triples matching none of those are compared against the four colours from
                     // the second set, so the first set takes priority.
                     for (int k = 0; k < 9; k += 3) {
-                        if (buffer[pos] == this.settings.keyColours1[k] && buffer[pos + 1] == this.settings.keyColours1[k + 1] && buffer[pos + 2] == this.settings.keyColours1[k + 2]) {
+                        if (buffer[pos] == this.game.keyColours1[k] && buffer[pos + 1] == this.game.keyColours1[k + 1] && buffer[pos + 2] == this.game.keyColours1[k + 2]) {
                             // firstColour chooses a row of replaceColours1 and secondColour a row
                             // of replaceColours2. Both must be valid row indices.
-                            buffer[pos] = (byte) this.settings.replaceColours1[firstColour][k];
-                            buffer[pos + 1] = (byte) this.settings.replaceColours1[firstColour][k + 1];
-                            buffer[pos + 2] = (byte) this.settings.replaceColours1[firstColour][k + 2];
+                            buffer[pos] = (byte) this.game.replaceColours1[firstColour][k];
+                            buffer[pos + 1] = (byte) this.game.replaceColours1[firstColour][k + 1];
+                            buffer[pos + 2] = (byte) this.game.replaceColours1[firstColour][k + 2];
                             matched = true;
                         }
                     }
 
                     if (!matched) {
                         for (int i = 0; i < 12; i += 3) {
-                            if (buffer[pos] == this.settings.keyColours2[i] && buffer[pos + 1] == this.settings.keyColours2[i + 1] && buffer[pos + 2] == this.settings.keyColours2[i + 2]) {
-                                buffer[pos] = (byte) this.settings.replaceColours2[secondColour][i];
-                                buffer[pos + 1] = (byte) this.settings.replaceColours2[secondColour][i + 1];
-                                buffer[pos + 2] = (byte) this.settings.replaceColours2[secondColour][i + 2];
+                            if (buffer[pos] == this.game.keyColours2[i] && buffer[pos + 1] == this.game.keyColours2[i + 1] && buffer[pos + 2] == this.game.keyColours2[i + 2]) {
+                                buffer[pos] = (byte) this.game.replaceColours2[secondColour][i];
+                                buffer[pos + 1] = (byte) this.game.replaceColours2[secondColour][i + 1];
+                                buffer[pos + 2] = (byte) this.game.replaceColours2[secondColour][i + 2];
                             }
                         }
                     }
@@ -555,10 +555,10 @@ final class GameCanvas extends Canvas implements Runnable {
      * The sound slots are fixed. Indices 0 to 3 are the ground, hit, out and crowd sounds.
      */
     final void loadSounds() {
-        this.settings.sounds[3] = this.loadSound("/S/crowd.WAV");
-        this.settings.sounds[2] = this.loadSound("/S/out.WAV");
-        this.settings.sounds[1] = this.loadSound("/S/hit.WAV");
-        this.settings.sounds[0] = this.loadSound("/S/ground.WAV");
+        this.game.sounds[3] = this.loadSound("/S/crowd.WAV");
+        this.game.sounds[2] = this.loadSound("/S/out.WAV");
+        this.game.sounds[1] = this.loadSound("/S/hit.WAV");
+        this.game.sounds[0] = this.loadSound("/S/ground.WAV");
     }
 
     final void playMusic(int track) {
@@ -691,14 +691,14 @@ final class GameCanvas extends Canvas implements Runnable {
         }
 
         System.out.println("PlaySound: " + index);
-        if (this.settings.sounds[index] != null && this.settings.sounds[index].player != null) {
-            state = this.settings.sounds[index].player.getState();
+        if (this.game.sounds[index] != null && this.game.sounds[index].player != null) {
+            state = this.game.sounds[index].player.getState();
             switch (state) {
                 case 0:
                     stateName = "Closed";
                     // A closed player cannot restart, so the clip is rebuilt from its stored
                     // resource name.
-                    this.settings.sounds[index] = this.loadSound(this.settings.sounds[index].resourceName);
+                    this.game.sounds[index] = this.loadSound(this.game.sounds[index].resourceName);
                     break;
                 case 100:
                     stateName = "Unrealised";
@@ -717,24 +717,24 @@ final class GameCanvas extends Canvas implements Runnable {
             }
 
             System.out.println("Sound: " + index + " state: " + stateName);
-            if (this.settings.sounds[index].player != null) {
+            if (this.game.sounds[index].player != null) {
                 try {
-                    this.settings.sounds[index].player.start();
+                    this.game.sounds[index].player.start();
                     System.out.println("Sound started");
                 } catch (Exception e) {
                 }
             }
         }
 
-        System.out.println("Sound: " + this.settings.sounds[index].player);
+        System.out.println("Sound: " + this.game.sounds[index].player);
     }
 
     final void stopSound(int index) {
-        if (this.settings.sounds[index] != null) {
+        if (this.game.sounds[index] != null) {
             try {
                 System.out.println("Stop Sound");
-                this.settings.sounds[index].player.stop();
-                this.settings.sounds[index].player.close();
+                this.game.sounds[index].player.stop();
+                this.game.sounds[index].player.close();
             } catch (Exception e) {
             }
 
@@ -749,8 +749,8 @@ final class GameCanvas extends Canvas implements Runnable {
         if (this.soundTimerActive == 0) {
             if (this.pendingSound != -1) {
                 try {
-                    this.settings.sounds[this.pendingSound].player.realize();
-                    this.settings.sounds[this.pendingSound].player.start();
+                    this.game.sounds[this.pendingSound].player.realize();
+                    this.game.sounds[this.pendingSound].player.start();
                     System.out.println("Player sound: " + this.pendingSound);
                     this.pendingSound = -1;
                 } catch (Exception e) {
@@ -765,15 +765,15 @@ final class GameCanvas extends Canvas implements Runnable {
                 this.pendingSound = -1;
 
                 try {
-                    this.settings.sounds[0].player.stop();
-                    this.settings.sounds[1].player.stop();
-                    this.settings.sounds[2].player.stop();
-                    this.settings.sounds[3].player.stop();
-                    this.settings.sounds[4].player.stop();
-                    this.settings.sounds[5].player.stop();
-                    this.settings.sounds[6].player.stop();
-                    this.settings.sounds[7].player.stop();
-                    this.settings.sounds[8].player.stop();
+                    this.game.sounds[0].player.stop();
+                    this.game.sounds[1].player.stop();
+                    this.game.sounds[2].player.stop();
+                    this.game.sounds[3].player.stop();
+                    this.game.sounds[4].player.stop();
+                    this.game.sounds[5].player.stop();
+                    this.game.sounds[6].player.stop();
+                    this.game.sounds[7].player.stop();
+                    this.game.sounds[8].player.stop();
                 } catch (Exception e) {
                 }
 

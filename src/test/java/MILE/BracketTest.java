@@ -8,7 +8,7 @@ public class BracketTest extends MidletTest {
     @Test
     public void selectionStaysInsideEachRoundAndOpensTheMatchCard() throws Exception {
         newCup();
-        TennisGame game = canvas.settings;
+        TennisGame game = canvas.game;
         assertEquals(0, game.selectedSlot);
         press(DOWN, 9);
         assertEquals(7, game.selectedSlot);

@@ -15,7 +15,7 @@ public class ExitTest extends MidletTest {
         press(FIRE);
         waitFor("the MIDlet to be destroyed", () -> MILEENTRY.instance == null);
         // The save was written: a new load finds the saved flag.
-        canvas.settings.load();
+        canvas.game.load();
         assertEquals(1, TennisGame.savedFlag);
     }
 }

@@ -10,7 +10,7 @@ public class MatchTest extends MidletTest {
         newCup();
         startMatch();
         // A sound the device cannot open leaves loadSound's clip without a player; play goes on.
-        canvas.settings.sounds[1].player = null;
+        canvas.game.sounds[1].player = null;
         pressUntil('5', "the power bar", () -> TennisGame.serveStage == 1);
         pressUntil('5', "the ball in flight", () -> TennisGame.serveStage >= 2);
         waitFor("the call", 20000, () -> TennisGame.gameState == 10 || TennisGame.gameState == 11);

@@ -99,6 +99,6 @@ abstract class MidletTest {
     static void playCard() throws InterruptedException {
         press(FIRE);
         waitFor("the serve", 20000, () -> TennisGame.gameState == 999 && TennisGame.commentaryActive == 0
-                && TennisGame.commentaryY >= 320 && canvas.settings.matchIntroShown == 1);
+                && TennisGame.commentaryY >= 320 && canvas.game.matchIntroShown == 1);
     }
 }

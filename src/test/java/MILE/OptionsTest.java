@@ -27,21 +27,21 @@ public class OptionsTest extends MidletTest {
 
         press(DOWN);
         press(FIRE);
-        waitFor("the help pages", () -> canvas.settings.showHelp == 1);
+        waitFor("the help pages", () -> canvas.game.showHelp == 1);
         press(FIRE, 5);
-        assertEquals(5, canvas.settings.pageIndex);
-        assertEquals(1, canvas.settings.showHelp);
+        assertEquals(5, canvas.game.pageIndex);
+        assertEquals(1, canvas.game.showHelp);
         press(FIRE);
-        assertEquals(0, canvas.settings.showHelp);
+        assertEquals(0, canvas.game.showHelp);
 
         press(DOWN);
         press(FIRE);
-        waitFor("the about pages", () -> canvas.settings.showAbout == 1);
+        waitFor("the about pages", () -> canvas.game.showAbout == 1);
         press(FIRE, 3);
-        assertEquals(3, canvas.settings.pageIndex);
-        assertEquals(1, canvas.settings.showAbout);
+        assertEquals(3, canvas.game.pageIndex);
+        assertEquals(1, canvas.game.showAbout);
         press(FIRE);
-        assertEquals(0, canvas.settings.showAbout);
+        assertEquals(0, canvas.game.showAbout);
         assertEquals(3, TennisGame.menuState);
     }
 }

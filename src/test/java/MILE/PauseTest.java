@@ -29,7 +29,7 @@ public class PauseTest extends MidletTest {
         assertEquals(0, TennisGame.scores[0][1]);
         // The scores come back from the record store.
         TennisGame.savedScores[0][1] = 0;
-        canvas.settings.load();
+        canvas.game.load();
         assertEquals(2, TennisGame.savedScores[0][1]);
         assertEquals(1, TennisGame.savedScores[1][2]);
         // CONTINUE is on the menu now.

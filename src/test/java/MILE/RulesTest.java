@@ -12,7 +12,7 @@ public class RulesTest extends MidletTest {
 
     @BeforeClass
     public static void endTheFrameLoop() throws Exception {
-        game = canvas.settings;
+        game = canvas.game;
         canvas.exitFlag = 1;
         canvas.fullRedraw = 1;
         waitFor("the frame loop to end", () -> MILEENTRY.instance == null);
