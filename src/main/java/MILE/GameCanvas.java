@@ -161,7 +161,7 @@ final class GameCanvas extends Canvas implements Runnable {
         this.offsetY = 320 - this.screenHeight >> 1;
     }
 
-    final void setClip(int minX, int minY, int maxX, int maxY) {
+    final void setBounds(int minX, int minY, int maxX, int maxY) {
         this.minX = minX;
         this.minY = minY;
         this.maxX = maxX;

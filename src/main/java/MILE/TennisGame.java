@@ -3010,7 +3010,7 @@ final class TennisGame {
 		// indoors.
 		shownRound = roundIndex;
 		surface = cupRound % 3;
-		canvas.setClip(0, 0, 240, 320);
+		canvas.setBounds(0, 0, 240, 320);
 		canvas.scrollTo(0, 0, 0);
 		if (GameCanvas.keys[23] != 0 || GameCanvas.keys[17] != 0) {
 			gameState = 999;
@@ -3139,7 +3139,7 @@ final class TennisGame {
 
 	final void initLeaderboard() {
 		introShown = 0;
-		canvas.setClip(0, 0, 1250, 1000);
+		canvas.setBounds(0, 0, 1250, 1000);
 		int spare = 0;
 		int country = 0;
 		if (bracketReady == 0) {
@@ -3566,7 +3566,7 @@ final class TennisGame {
 	}
 
 	final void mainMenu() {
-		canvas.setClip(0, 0, 240, 320);
+		canvas.setBounds(0, 0, 240, 320);
 		optionsAction = 0;
 		menuItemCount = 5;
 		moveMenuCursor();
@@ -3870,7 +3870,7 @@ final class TennisGame {
 	}
 
 	final void drawBracket() {
-		canvas.setClip(0, 0, 1250, 1000);
+		canvas.setBounds(0, 0, 1250, 1000);
 		bracketInput();
 		int spareA = 0;
 		int spareB = 0;
@@ -4837,7 +4837,7 @@ final class TennisGame {
 			gameState = 1;
 			menuState = 666;
 			canvas.fullRedraw = 1;
-			canvas.setClip(0, 0, 240, 320);
+			canvas.setBounds(0, 0, 240, 320);
 		}
 		if (selectedRound < 0) {
 			selectedRound = 0;

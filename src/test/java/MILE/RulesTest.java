@@ -256,14 +256,14 @@ public class RulesTest extends MidletTest {
 
     @Test
     public void scrollToClampsToTheBoundsAndMinXWinsWhenTheyAreNarrow() {
-        canvas.setClip(0, 0, 1250, 1000);
+        canvas.setBounds(0, 0, 1250, 1000);
         canvas.scrollTo(2000, 2000, 1);
         assertEquals(1010, canvas.cameraX);
         assertEquals(680, canvas.cameraY);
         canvas.scrollTo(120, 160, 1);
         canvas.scrollTo(320, 160, 0);
         assertEquals(100, canvas.cameraX);
-        canvas.setClip(10, 0, 100, 1000);
+        canvas.setBounds(10, 0, 100, 1000);
         canvas.scrollTo(500, 160, 1);
         assertEquals(10, canvas.cameraX);
     }
