@@ -177,7 +177,7 @@ final class GameCanvas extends Canvas implements Runnable {
         int oldCameraY = this.cameraY;
         int x = targetX;
         int y = targetY;
-        TennisGame.scrollDirty = 1;
+        TennisGame.showBracketTitle = 1;
         int desiredX = x - (this.screenWidth >> 1);
         if (snap == 1) {
             this.cameraX = desiredX;
@@ -212,10 +212,10 @@ final class GameCanvas extends Canvas implements Runnable {
             this.cameraY = this.minY;
         }
 
-        // scrollDirty stays 1 only while the vertical camera position is unchanged. Any vertical
-        // move clears it.
+        // showBracketTitle stays 1 only while the vertical camera position is unchanged, so the
+        // bracket's title is hidden while it scrolls. Any vertical move clears it.
         if (oldCameraY != this.cameraY) {
-            TennisGame.scrollDirty = 0;
+            TennisGame.showBracketTitle = 0;
         }
 
     }

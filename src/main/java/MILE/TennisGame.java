@@ -61,7 +61,7 @@ final class TennisGame {
 	int selectedSlot = 0;
 	int selectedRound = 0;
 	int playerSlot = 0;
-	static int scrollDirty = 1;
+	static int showBracketTitle = 1;
 	static int bracketReady = 0;
 	static int loadBracket = 0;
 	static int[][] scores = new int[2][5];
@@ -3913,7 +3913,7 @@ final class TennisGame {
 				drawText(setDigits[secondSets], 128 + bracket[slot][8], 35 + bracket[slot][9], 0, 0);
 			}
 		}
-		if (scrollDirty == 1) {
+		if (showBracketTitle == 1) {
 			switch (selectedRound) {
 				case 0:
 					{
