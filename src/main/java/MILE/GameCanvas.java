@@ -49,11 +49,12 @@ final class GameCanvas extends Canvas implements Runnable {
     String midiName;
     /**
      * The four key arrays have 31 slots each. keyPressed and keyReleased write only keyState, and
-     * updateKeyState derives the other three from it.
+     * updateKeyState derives the other three from it: this frame's currentKeyState, the previous
+     * frame's prevKeyState, and keys, which holds the keys that went down since that frame.
      */
     static int[] keyState;
     static int[] prevKeyState;
-    static int[] keyHistory;
+    static int[] currentKeyState;
     static int[] keys;
 
     public GameCanvas() {
@@ -785,44 +786,44 @@ final class GameCanvas extends Canvas implements Runnable {
     static final void updateKeyState() {
         int i;
         for (i = 0; i < 31; ++i) {
-            prevKeyState[i] = keyHistory[i];
+            prevKeyState[i] = currentKeyState[i];
         }
 
         // Each direction slot is on if either of its two keys is on. For example, slot 19 is on if
         // slot 0 or slot 5 is pressed.
-        prevKeyState[19] = keyHistory[0] | keyHistory[5];
-        prevKeyState[20] = keyHistory[1] | keyHistory[11];
-        prevKeyState[21] = keyHistory[2] | keyHistory[7];
-        prevKeyState[22] = keyHistory[3] | keyHistory[9];
-        prevKeyState[23] = keyHistory[8] | keyHistory[18];
-        prevKeyState[18] = keyHistory[18];
-        prevKeyState[25] = keyHistory[11];
-        prevKeyState[26] = keyHistory[14];
-        prevKeyState[24] = keyHistory[13];
-        prevKeyState[27] = keyHistory[4];
-        prevKeyState[28] = keyHistory[6];
-        prevKeyState[29] = keyHistory[10];
-        prevKeyState[30] = keyHistory[12];
+        prevKeyState[19] = currentKeyState[0] | currentKeyState[5];
+        prevKeyState[20] = currentKeyState[1] | currentKeyState[11];
+        prevKeyState[21] = currentKeyState[2] | currentKeyState[7];
+        prevKeyState[22] = currentKeyState[3] | currentKeyState[9];
+        prevKeyState[23] = currentKeyState[8] | currentKeyState[18];
+        prevKeyState[18] = currentKeyState[18];
+        prevKeyState[25] = currentKeyState[11];
+        prevKeyState[26] = currentKeyState[14];
+        prevKeyState[24] = currentKeyState[13];
+        prevKeyState[27] = currentKeyState[4];
+        prevKeyState[28] = currentKeyState[6];
+        prevKeyState[29] = currentKeyState[10];
+        prevKeyState[30] = currentKeyState[12];
 
         for (i = 0; i < 31; ++i) {
-            keyHistory[i] = keyState[i];
+            currentKeyState[i] = keyState[i];
         }
-        keyHistory[19] = keyState[0] | keyState[5];
-        keyHistory[20] = keyState[1] | keyState[11];
-        keyHistory[21] = keyState[2] | keyState[7];
-        keyHistory[22] = keyState[3] | keyState[9];
-        keyHistory[23] = keyState[8] | keyState[18];
-        keyHistory[18] = keyState[18];
-        keyHistory[25] = keyState[11];
-        keyHistory[26] = keyState[14];
-        keyHistory[24] = keyState[13];
-        keyHistory[27] = keyState[4];
-        keyHistory[28] = keyState[6];
-        keyHistory[29] = keyState[10];
-        keyHistory[30] = keyState[12];
+        currentKeyState[19] = keyState[0] | keyState[5];
+        currentKeyState[20] = keyState[1] | keyState[11];
+        currentKeyState[21] = keyState[2] | keyState[7];
+        currentKeyState[22] = keyState[3] | keyState[9];
+        currentKeyState[23] = keyState[8] | keyState[18];
+        currentKeyState[18] = keyState[18];
+        currentKeyState[25] = keyState[11];
+        currentKeyState[26] = keyState[14];
+        currentKeyState[24] = keyState[13];
+        currentKeyState[27] = keyState[4];
+        currentKeyState[28] = keyState[6];
+        currentKeyState[29] = keyState[10];
+        currentKeyState[30] = keyState[12];
 
         for (i = 0; i < 31; ++i) {
-            if (keyHistory[i] != 0 && prevKeyState[i] == 0) {
+            if (currentKeyState[i] != 0 && prevKeyState[i] == 0) {
                 keys[i] = 1;
             } else {
                 keys[i] = 0;
@@ -975,7 +976,7 @@ final class GameCanvas extends Canvas implements Runnable {
         String[] dataFiles = new String[]{"/D/f1", "/D/f2", "/D/f3"};
         keyState = new int[31];
         prevKeyState = new int[31];
-        keyHistory = new int[31];
+        currentKeyState = new int[31];
         keys = new int[31];
     }
 }
