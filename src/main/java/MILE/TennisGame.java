@@ -420,7 +420,7 @@ final class TennisGame {
 	}
 
 	final void runInitTask() {
-		System.out.println(new StringBuffer().append("Init task: ").append(gameState).toString());
+		System.out.println("Init task: " + gameState);
 		if (gameState == 1 && menuState == 666) {
 			showLoading();
 		}
@@ -504,7 +504,7 @@ final class TennisGame {
 		scores[1][1] = savedScores[1][1];
 		scores[1][2] = savedScores[1][2];
 		syncShownScores();
-		System.out.println(new StringBuffer().append("ScoreP1: ").append(scores[0][0]).toString());
+		System.out.println("ScoreP1: " + scores[0][0]);
 	}
 
 	final void pauseMenu() {
@@ -863,7 +863,7 @@ final class TennisGame {
 					weather = abs(random() % 7);
 				}
 				if (advanceRound == 1) {
-					System.out.println(new StringBuffer().append("1333: ").append(cupRound).toString());
+					System.out.println("1333: " + cupRound);
 					gameWon = 0;
 					resetScores();
 					roundIndex = 0;
@@ -930,8 +930,7 @@ final class TennisGame {
 			}
 			return;
 		} catch (Exception ex) {
-			System.out.println(new StringBuffer().append("Exception on line 1937: ").append(ex).append(" ")
-					.append(ex.getMessage()).toString());
+			System.out.println("Exception on line 1937: " + ex + " " + ex.getMessage());
 			return;
 		}
 	}
@@ -1024,8 +1023,7 @@ final class TennisGame {
 				try {
 					canvas.drawImage(nets[surface], 240 - nets[surface].width >> 1, 99);
 				} catch (Exception ex) {
-					System.out.println(new StringBuffer().append("Exception on line 25: ").append(ex).append(" : ")
-							.append(ex.getMessage()).toString());
+					System.out.println("Exception on line 25: " + ex + " : " + ex.getMessage());
 				}
 				rainActive = 1;
 				canvas.drawImage(cpuStand, 104, 154);
@@ -1042,7 +1040,7 @@ final class TennisGame {
 
 	static final void resolvePoint() {
 		if (firstServe == 0) {
-			System.out.println(new StringBuffer().append("CurrentPlayer: ").append(lastHitter).toString());
+			System.out.println("CurrentPlayer: " + lastHitter);
 			if (ballOut == 1) {
 				awardPoint(1 - lastHitter);
 				return;
@@ -1243,11 +1241,11 @@ final class TennisGame {
 			int spareY = 0;
 			if (readShotKey() == 6) {
 				serveTarget++;
-				System.out.println(new StringBuffer().append("servelookup: ").append(serveTarget).toString());
+				System.out.println("servelookup: " + serveTarget);
 			}
 			if (readShotKey() == 4) {
 				serveTarget--;
-				System.out.println(new StringBuffer().append("servelookup: ").append(serveTarget).toString());
+				System.out.println("servelookup: " + serveTarget);
 			}
 			if (serveTarget < 0) {
 				serveTarget = 0;
@@ -1329,7 +1327,7 @@ final class TennisGame {
 					ace = 1;
 				}
 				serveError *= direction;
-				System.out.println(new StringBuffer().append("ACTUALSHOT: ").append(serveError).toString());
+				System.out.println("ACTUALSHOT: " + serveError);
 				cpuDelay = 0;
 				lastHitter = 0;
 				ballPhase = 3;
@@ -2421,11 +2419,9 @@ final class TennisGame {
 		scores[1][0] = 0;
 		scores[1][2] = 0;
 		scores[1][1] = 0;
-		System.out.println(new StringBuffer().append("games: ").append(shownScores[0][1]).append(" sets: ").append(shownScores[0][2])
-				.append(" points: ").append(shownScores[0][0]).toString());
+		System.out.println("games: " + shownScores[0][1] + " sets: " + shownScores[0][2] + " points: " + shownScores[0][0]);
 		syncShownScores();
-		System.out.println(new StringBuffer().append("games: ").append(shownScores[0][1]).append(" sets: ").append(shownScores[0][2])
-				.append(" points: ").append(shownScores[0][0]).toString());
+		System.out.println("games: " + shownScores[0][1] + " sets: " + shownScores[0][2] + " points: " + shownScores[0][0]);
 	}
 
 	/**
@@ -2434,7 +2430,7 @@ final class TennisGame {
 	 * Outside practice a match needs setsToWin (2) sets, and a round needs 2 match wins.
 	 */
 	static final void awardPoint(int winner) {
-		System.out.println(new StringBuffer().append("score adjust:").append(scores[winner][1]).toString());
+		System.out.println("score adjust:" + scores[winner][1]);
 		int setsToWin;
 		if (practiceMode == 0) {
 			setsToWin = 2;
@@ -2482,8 +2478,8 @@ final class TennisGame {
 						lastWinner = winner;
 						scores[winner][3]++;
 						roundIndex++;
-						System.out.println(new StringBuffer().append("test p1: ").append(scores[0][3]).toString());
-						System.out.println(new StringBuffer().append("test cpu: ").append(scores[1][3]).toString());
+						System.out.println("test p1: " + scores[0][3]);
+						System.out.println("test cpu: " + scores[1][3]);
 						matchWins[0][0] = scores[0][3];
 						matchWins[1][0] = scores[1][3];
 						storeMatchScores();
@@ -2929,7 +2925,7 @@ final class TennisGame {
 			}
 			// Letter indices go through letterCodes, giving A-Z and then accented capitals, 44
 			// codes in all. Index 58 (blank) is past the end of letterCodes and would throw here.
-			playerName = new StringBuffer().append(playerName).append((char) letterCodes[nameLetters[index]]).toString();
+			playerName = playerName + (char) letterCodes[nameLetters[index]];
 			if (matched == 5) {
 				cheatEnabled = 1;
 				System.out.println("Cheat Enabled!");
@@ -3226,7 +3222,7 @@ final class TennisGame {
 				playerSlot = slot;
 			}
 		}
-		System.out.println(new StringBuffer().append("adding matchscores.... ( new ): ").append(playerSlot).toString());
+		System.out.println("adding matchscores.... ( new ): " + playerSlot);
 		bracket[playerSlot][5] = matchWins[0][0];
 		bracket[playerSlot][6] = matchWins[1][0];
 		resetScores();
@@ -3243,7 +3239,7 @@ final class TennisGame {
 		int spareC = 0;
 		int resultIndex = 0;
 		int spareD = 0;
-		System.out.println(new StringBuffer().append("Updating Leaderboard: ").append(cupRound).toString());
+		System.out.println("Updating Leaderboard: " + cupRound);
 		if (cupRound == 1) {
 			System.out.println("FIRST ROUND SCORES");
 			int[] results = {2, 0, 2, 1, 2, 1, 2, 1, 2, 0, 2, 1, 2, 1, 2, 0};
@@ -3251,7 +3247,7 @@ final class TennisGame {
 			for (int slot = 0; slot < 8; slot++) {
 				int pick = abs(random() & 1);
 				if (bracket[slot][2] == playerCountry) {
-					System.out.println(new StringBuffer().append("i: ").append(slot).toString());
+					System.out.println("i: " + slot);
 					bracket[slot][5] = matchWins[0][0];
 					bracket[slot][6] = matchWins[1][0];
 					winners[slot] = playerCountry;
@@ -3281,7 +3277,7 @@ final class TennisGame {
 				}
 				if (bracket[slot][2] == playerCountry) {
 					opponentCountry = bracket[slot][3];
-					System.out.println(new StringBuffer().append("Oppositon chosen: ").append(opponentCountry).toString());
+					System.out.println("Oppositon chosen: " + opponentCountry);
 				}
 				winnerIndex += 2;
 			}
@@ -3295,7 +3291,7 @@ final class TennisGame {
 			for (int slot = 8; slot < 12; slot++) {
 				int pick = abs(random() & 1);
 				if (bracket[slot][2] == playerCountry) {
-					System.out.println(new StringBuffer().append("Player at: ").append(slot).toString());
+					System.out.println("Player at: " + slot);
 					bracket[slot][5] = matchWins[0][0];
 					bracket[slot][6] = matchWins[1][0];
 					winners[slot - 8] = playerCountry;
@@ -3321,7 +3317,7 @@ final class TennisGame {
 				}
 				if (bracket[slot][2] == playerCountry) {
 					opponentCountry = bracket[slot][3];
-					System.out.println(new StringBuffer().append("Oppositon chosen: ").append(opponentCountry).toString());
+					System.out.println("Oppositon chosen: " + opponentCountry);
 				}
 				winnerIndex += 2;
 			}
@@ -3405,8 +3401,8 @@ final class TennisGame {
 		saveData[pos++] = savedScores[1][2];
 		saveData[pos] = server;
 		writeSaveData();
-		System.out.println(new StringBuffer().append("saving data: ").append(playerCountry).toString());
-		System.out.println(new StringBuffer().append("writeData end2: ").append(saveData[163]).toString());
+		System.out.println("saving data: " + playerCountry);
+		System.out.println("writeData end2: " + saveData[163]);
 	}
 
 	static final void writeSaveData() {
@@ -3472,7 +3468,7 @@ final class TennisGame {
 						saveData[index] = in.readInt();
 					}
 				} catch (IOException ex) {
-					System.out.println(new StringBuffer().append("buggered: 6542 ").append(ex).toString());
+					System.out.println("buggered: 6542 " + ex);
 				}
 			}
 		} catch (RecordStoreException ex) {
@@ -3531,7 +3527,7 @@ final class TennisGame {
 		savedScores[1][1] = saveData[pos++];
 		savedScores[1][2] = saveData[pos++];
 		server = saveData[pos];
-		System.out.println(new StringBuffer().append("Done Loading ( flag choice ): ").append(playerCountry).toString());
+		System.out.println("Done Loading ( flag choice ): " + playerCountry);
 	}
 
 	final void initNameEntry() {
@@ -3721,7 +3717,7 @@ final class TennisGame {
 				canvas.playMusic(0);
 			}
 		}
-		System.out.println(new StringBuffer().append("Sound: ").append(soundEnabled).append("| Music: ").append(canvas.musicEnabled).toString());
+		System.out.println("Sound: " + soundEnabled + "| Music: " + canvas.musicEnabled);
 	}
 
 	final void optionsMenu() {
@@ -4202,8 +4198,7 @@ final class TennisGame {
 			serveMarkerY = 92;
 			serveTarget = 2;
 		}
-		System.out.println(new StringBuffer().append("").append(scores[server][0]).append(" - ").append(scores[1 - server][0])
-				.toString());
+		System.out.println(scores[server][0] + " - " + scores[1 - server][0]);
 		ballDrawX = -50;
 		ballDrawY = -50;
 		powerLevel = 0;
@@ -4235,7 +4230,7 @@ final class TennisGame {
 		// cupRound must stay below 4 whenever a point is reset.
 		cpuReaction = difficulty[cupRound][0];
 		cpuSpeed = difficulty[cupRound][1];
-		System.out.println(new StringBuffer().append("reset:  ").append(weather).toString());
+		System.out.println("reset:  " + weather);
 	}
 
 	final int textWidth(String text, int font) {
@@ -4831,7 +4826,7 @@ final class TennisGame {
 			gameState = 6;
 			opponentPortrait = canvas.tintSprite(opponentPortrait, countryPalettes[opponentCountry][0], countryPalettes[opponentCountry][1]);
 			canvas.fullRedraw = 1;
-			System.out.println(new StringBuffer().append("CURRENTROUND: ").append(cupRound).toString());
+			System.out.println("CURRENTROUND: " + cupRound);
 		}
 		if (GameCanvas.keys[16] != 0) {
 			gameState = 1;
