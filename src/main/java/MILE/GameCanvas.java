@@ -58,7 +58,6 @@ final class GameCanvas extends Canvas implements Runnable {
     static int[] keys;
 
     public GameCanvas() {
-        byte[][] pattern = new byte[][]{{0, 1, 1, 1, 1, 1, 1, 1, 1, 1, 2}, {3, 4, 5, 5, 5, 5, 5, 5, 6, 7, 8}};
         this.pendingSound = -1;
         this.soundTimerActive = 0;
         this.soundTimer = 0;
@@ -174,7 +173,6 @@ final class GameCanvas extends Canvas implements Runnable {
      * halfway each call, for example from camera 0 toward 100 it goes to 50, then 75.
      */
     final void scrollTo(int targetX, int targetY, int snap) {
-        int unusedFlag = 0;
         int oldCameraY = this.cameraY;
         int x = targetX;
         int y = targetY;
@@ -973,7 +971,6 @@ final class GameCanvas extends Canvas implements Runnable {
         // Runs before any instance exists. The key arrays are allocated here, so input handling
         // does not depend on the order of construction.
         new GameCanvas();
-        String[] dataFiles = new String[]{"/D/f1", "/D/f2", "/D/f3"};
         keyState = new int[31];
         prevKeyState = new int[31];
         currentKeyState = new int[31];

@@ -374,7 +374,6 @@ final class TennisGame {
 	}
 
 	TennisGame() {
-		String[] difficultyNames = {"VEASY", "EASY", "MED", "HARD"};
 		sounds = new SoundClip[]{null, null, null, null, null};
 		countryPalettes = new int[][]{{2, 4}, {1, 4}, {2, 1}, {5, 5}, {1, 1}, {3, 1}, {5, 2}, {5, 0}, {5, 3}, {6, 1}, {4, 4},
 				{0, 2}, {2, 5}, {1, 0}, {0, 1}, {2, 2}};
@@ -1234,11 +1233,8 @@ final class TennisGame {
 	static final void playerServe() {
 		ballInFlight = 0;
 		GameCanvas.clearKeyState();
-		int unused = 0;
 		players[0].state = 1;
 		if (serveStage == 0) {
-			int spareX = 0;
-			int spareY = 0;
 			if (readShotKey() == 6) {
 				serveTarget++;
 				System.out.println("servelookup: " + serveTarget);
@@ -1284,14 +1280,12 @@ final class TennisGame {
 			}
 		} else {
 			if (serveStage == 2) {
-				int spare = 0;
 				int direction;
 				if (powerLevel < 88) {
 					direction = -1;
 				} else {
 					direction = 1;
 				}
-				int spareLevel = 0;
 				int offset;
 				int distance;
 				int band;
@@ -1370,8 +1364,6 @@ final class TennisGame {
 	}
 
 	static final int moveCpu() {
-		int spareX = 0;
-		int spareY = 0;
 		prevCpuX = players[1].x;
 		prevCpuY = players[1].y;
 		if (players[1].state != 3 && players[1].state != 1) {
@@ -1454,7 +1446,6 @@ final class TennisGame {
 		if (within(players[1].x, ballX, 15) == 1 && within(players[1].y, ballY, 20) == 1) {
 			if (ballHeight < 13 && notCrossed == 0 && ballOut == 0 && goingOut == 0) {
 				int cpuX = players[1].x;
-				int spare = 0;
 				int shot;
 				// The CPU picks its shot by court third, then by cupRound, cpuRow and a random
 				// 0..7. The table value is the applyShot number.
@@ -1498,7 +1489,6 @@ final class TennisGame {
 	final void playerHit() {
 		shotPressed = 0;
 		perfectHit = 0;
-		int spare = 0;
 		int key;
 		if ((key = readShotKey()) != 0) {
 			shotPressed = 1;
@@ -1738,7 +1728,6 @@ final class TennisGame {
 		} else {
 			markerY = 3;
 		}
-		int spare = 0;
 		canvas.drawImage(scoreBoard, 63, 0);
 		drawText(playerName, 78, 13, 0, 0);
 		if (practiceMode == 0) {
@@ -1908,7 +1897,6 @@ final class TennisGame {
 			if (players[1].state == 2) {
 				int[] fastFrames = {0, 1, 2, 3, 4, 5};
 				int[] slowFrames = {0, 0, 0, 1, 1, 1, 2, 2, 2, 3, 3, 3, 4, 4, 4, 5, 5, 5};
-				int spare = 0;
 				cpuRunFrame++;
 				int frame;
 				if (cpuSpeed == 3) {
@@ -2016,7 +2004,6 @@ final class TennisGame {
 			ballHeightFrac += 10;
 		}
 		if (predicting == 0) {
-			int spare = 0;
 			// Below y 48 is the back wall. A low ball between y 110 and 117 is the net, and it is
 			// pushed to the hitter's side of the net.
 			if (ballY < 48 && serving == 0 || ballY < 117 && ballY > 110 && ballHeight <= 6) {
@@ -2159,12 +2146,9 @@ final class TennisGame {
 
 	// Checks the landing spot and sets the receiver's run towards it.
 	static final void aimRunner() {
-		int spare = 0;
 		int runner = 0;
 		int stepX = 0;
 		int stepXFrac = 0;
-		int spareLeft = 0;
-		int spareRight = 0;
 		int row;
 		if ((row = landingY - 58) < 0) {
 			row = 0;
@@ -2953,7 +2937,6 @@ final class TennisGame {
 			canvas.blitRegion(courts[surface], 93, 34, 52, 43, 39, 48, 0);
 			canvas.blitRegion(flags, 108, 87, 25, 17, playerCountry * 25, 0, 0);
 			canvas.drawImage(playerPortrait, 107, 39);
-			int spare = 0;
 			int nameWidth = 0;
 			for (int index = 0; index < nameLength; index++) {
 				nameWidth += bigGlyphs[nameLetters[index]][2];
@@ -3108,7 +3091,6 @@ final class TennisGame {
 		loadResources();
 		canvas.loadMusic("/S/tune");
 		canvas.loadSounds();
-		int spare = 0;
 		for (int row = 0; row < 133; row++) {
 			// Builds the left court boundary per row, starting at y=58. Row 0 gives 46 and row 132
 			// gives 46-11=35, so the edge moves one pixel further out every 12 rows.
@@ -3136,7 +3118,6 @@ final class TennisGame {
 	final void initLeaderboard() {
 		introShown = 0;
 		canvas.setBounds(0, 0, 1250, 1000);
-		int spare = 0;
 		int country = 0;
 		if (bracketReady == 0) {
 			System.out.println("Initilising LeaderBoard!");
@@ -3234,11 +3215,7 @@ final class TennisGame {
 	 * are picked with random()&1, and their scores come from fixed result tables.
 	 */
 	final void updateLeaderboard() {
-		int spareA = 0;
-		int spareB = 0;
-		int spareC = 0;
 		int resultIndex = 0;
-		int spareD = 0;
 		System.out.println("Updating Leaderboard: " + cupRound);
 		if (cupRound == 1) {
 			System.out.println("FIRST ROUND SCORES");
@@ -3868,9 +3845,6 @@ final class TennisGame {
 	final void drawBracket() {
 		canvas.setBounds(0, 0, 1250, 1000);
 		bracketInput();
-		int spareA = 0;
-		int spareB = 0;
-		int spareC = 0;
 		int lineColor = -16777216;
 		drawBackground();
 		for (int slot = 0; slot < 15; slot++) {
@@ -3947,10 +3921,6 @@ final class TennisGame {
 	}
 
 	final void nameEntry() {
-		int spareA = 0;
-		int spareB = 0;
-		int spareC = 0;
-		int spareD = 0;
 		nameEntryInput();
 		drawBackground();
 		drawBottomBar();
@@ -4234,7 +4204,6 @@ final class TennisGame {
 	}
 
 	final int textWidth(String text, int font) {
-		int spare = 0;
 		int width;
 		return width = renderText(text, 0, 0, 1, null, font);
 	}
@@ -4258,7 +4227,6 @@ final class TennisGame {
 
 	final void drawSpeed(String speed) {
 		int charX = 10;
-		int spare = 0;
 		for (int index = 0; index < speed.length(); index++) {
 			int glyph = mediumGlyph(speed.charAt(index));
 			canvas.drawRegion(speedFont, charX, 48, 4, 7, glyph * 4, 0, 0);
@@ -4331,7 +4299,6 @@ final class TennisGame {
 			totalWidth += widths[displayGlyph(message.charAt(index))] - 1;
 		}
 		int charX = 240 - totalWidth >> 1;
-		int spare = 0;
 		for (int index = 0; index < message.length(); index++) {
 			int glyph = displayGlyph(message.charAt(index));
 			canvas.drawRegion(displayFont, charX, 146, 23, 27, glyph * 23 + 2, 0, 0);
@@ -4806,7 +4773,6 @@ final class TennisGame {
 	}
 
 	final void bracketInput() {
-		int spare = 0;
 		if (GameCanvas.keys[19] != 0) {
 			selectedSlot--;
 		}
@@ -4870,8 +4836,6 @@ final class TennisGame {
 		int addLetter = 0;
 		int deleteLetter = 0;
 		int previousCursor = letterCursor;
-		int spareA = 0;
-		int spareB = 0;
 		nameAnimFrame++;
 		if (nameAnimFrame > 11) {
 			nameAnimFrame = 0;
