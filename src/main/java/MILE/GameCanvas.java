@@ -84,7 +84,7 @@ final class GameCanvas extends Canvas implements Runnable {
      */
     public final void hideNotify() {
         TennisGame.menuIndex = 0;
-        TennisGame.menuItemCount = 0x4;
+        TennisGame.menuItemCount = 4;
         TennisGame.paused = true;
         stopMusic();
         clearKeyState();
@@ -174,10 +174,8 @@ final class GameCanvas extends Canvas implements Runnable {
      */
     final void scrollTo(int targetX, int targetY, int snap) {
         int oldCameraY = this.cameraY;
-        int x = targetX;
-        int y = targetY;
         TennisGame.showBracketTitle = 1;
-        int desiredX = x - (this.screenWidth >> 1);
+        int desiredX = targetX - (this.screenWidth >> 1);
         if (snap == 1) {
             this.cameraX = desiredX;
         } else {
@@ -196,7 +194,7 @@ final class GameCanvas extends Canvas implements Runnable {
             this.cameraX = this.minX;
         }
 
-        int desiredY = y - (this.screenHeight >> 1);
+        int desiredY = targetY - (this.screenHeight >> 1);
         if (snap == 1) {
             this.cameraY = desiredY;
         } else {

@@ -628,7 +628,6 @@ final class TennisGame {
 			commentaryY -= 2;
 			return;
 		}
-		System.currentTimeMillis();
 		// The box stays up for 2.5 s times commentaryTime after it is fully in at y 294.
 		if (System.currentTimeMillis() - commentaryStart > 2500 * commentaryTime) {
 			commentaryActive = 0;
@@ -1978,7 +1977,7 @@ final class TennisGame {
 			ballYFrac += 10;
 		}
 		ballDrawX = ballX;
-		ballDrawY = ballY - ballHeight * 1;
+		ballDrawY = ballY - ballHeight;
 		ballLift -= gravity;
 		ballLiftFrac -= gravityFrac;
 		if (ballLiftFrac >= 10) {
@@ -2498,9 +2497,8 @@ final class TennisGame {
 				// Equal scores past 40 fall back to 40-40, which is deuce. One point ahead is
 				// advantage and two ahead wins the game.
 				if (scores[winner][0] == scores[1 - winner][0]) {
-					int[] winnerScore = scores[winner];
 					scores[1 - winner][0] = 40;
-					winnerScore[0] = 40;
+					scores[winner][0] = 40;
 					deuce = 1;
 				}
 				if (scores[winner][0] == scores[1 - winner][0] + 1) {
@@ -3094,7 +3092,7 @@ final class TennisGame {
 		for (int row = 0; row < 133; row++) {
 			// Builds the left court boundary per row, starting at y=58. Row 0 gives 46 and row 132
 			// gives 46-11=35, so the edge moves one pixel further out every 12 rows.
-			courtEdge[row] = (5 + row) / 12 * -1 + 46;
+			courtEdge[row] = 46 - (5 + row) / 12;
 		}
 		for (int target = 0; target < 5; target++) {
 			serveTargets[0][target] = 92 + 10 * target;
@@ -3605,16 +3603,13 @@ final class TennisGame {
 		int direction = 0;
 		if (GameCanvas.keys[21] != 0) {
 			direction = -1;
-			System.currentTimeMillis();
 			flagShown = 0;
 		}
 		if (GameCanvas.keys[22] != 0) {
 			direction = 1;
-			System.currentTimeMillis();
 			flagShown = 0;
 		}
 		if (GameCanvas.keys[23] != 0 || GameCanvas.keys[17] != 0) {
-			playerCountry = playerCountry;
 			clearName();
 			resetCup();
 			gameState = 3;
@@ -3637,7 +3632,6 @@ final class TennisGame {
 			playerCountry = next;
 			canvas.sampleMemory(15);
 			flagShown = 1;
-			System.currentTimeMillis();
 		}
 		drawBackground();
 		drawBottomBar();
@@ -3684,9 +3678,8 @@ final class TennisGame {
 
 	final void setSound(int enabled) {
 		soundEnabled = enabled;
-		GameCanvas target = canvas;
 		canvas.musicEnabled = enabled;
-		target.soundOn = enabled;
+		canvas.soundOn = enabled;
 		if (gameState == 1 && menuState == 3) {
 			if (soundEnabled == 0) {
 				canvas.stopMusic();
@@ -3855,10 +3848,9 @@ final class TennisGame {
 			int left = bracket[slot][8];
 			int midY = bracket[slot][9] + 26;
 			int right = left + 157;
-			int rightY = midY;
 			canvas.drawSprite(bracketCell, bracket[slot][8], bracket[slot][9]);
 			if (slot != 14) {
-				canvas.drawWorldLine(right, rightY, right + 60, rightY, lineColor);
+				canvas.drawWorldLine(right, midY, right + 60, midY, lineColor);
 			}
 			if (slot > 7) {
 				canvas.drawWorldLine(left - 60, midY, left, midY, lineColor);
@@ -3867,7 +3859,7 @@ final class TennisGame {
 				// Even slots draw the vertical joint down to their odd partner, which links the
 				// pair to the next round.
 				int gap = bracket[slot + 1][9] + 26 - midY;
-				canvas.drawWorldLine(right + 60, rightY, right + 60, rightY + gap, lineColor);
+				canvas.drawWorldLine(right + 60, midY, right + 60, midY + gap, lineColor);
 			}
 			if (bracket[slot][2] != 999) {
 				canvas.blitRegion(flags, 14 + bracket[slot][8], 13 + bracket[slot][9], 25, 17, bracket[slot][2] * 25, 0, 0);
@@ -3916,8 +3908,8 @@ final class TennisGame {
 		canvas.drawImage(bracketMap, 204, 0);
 		int[][] miniMap = {{4, 2}, {4, 6}, {4, 10}, {4, 14}, {4, 18}, {4, 22}, {4, 26}, {4, 30}, {13, 4}, {13, 12}, {13, 20},
 				{13, 28}, {22, 8}, {22, 24}, {28, 16}};
-		canvas.fillRect(miniMap[selectedSlot][0] + 204, 0 + miniMap[selectedSlot][1], 3, 3, -65536);
-		canvas.fillRect(miniMap[playerSlot][0] + 204, 0 + miniMap[playerSlot][1], 3, 3, -65281);
+		canvas.fillRect(miniMap[selectedSlot][0] + 204, miniMap[selectedSlot][1], 3, 3, -65536);
+		canvas.fillRect(miniMap[playerSlot][0] + 204, miniMap[playerSlot][1], 3, 3, -65281);
 	}
 
 	final void nameEntry() {
@@ -4204,8 +4196,7 @@ final class TennisGame {
 	}
 
 	final int textWidth(String text, int font) {
-		int width;
-		return width = renderText(text, 0, 0, 1, null, font);
+		return renderText(text, 0, 0, 1, null, font);
 	}
 
 	// align: 0 left, 1 centred, 2 right-aligned at x.
@@ -4255,7 +4246,7 @@ final class TennisGame {
 				if (measureOnly == 0) {
 					canvas.drawRegion(bigFont, charX, y, glyphWidth, 15 + extraHeight, glyphX, glyphY, 0);
 				}
-				charX += glyphWidth + 0;
+				charX += glyphWidth;
 			} else if (font == 0) {
 				int gap = 0;
 				int glyph;
@@ -4271,7 +4262,7 @@ final class TennisGame {
 				if (measureOnly == 0 && glyph != 102) {
 					canvas.blitRegion(smallFont, charX, y, glyphWidth, 10, glyphX, glyphY, 0);
 				}
-				charX += glyphWidth + 0 + gap;
+				charX += glyphWidth + gap;
 			} else if (font == 2) {
 				int glyph;
 				int glyphX = (glyph = mediumGlyph(text.charAt(index))) % 17 * 7;
@@ -4283,7 +4274,7 @@ final class TennisGame {
 				if (measureOnly == 0) {
 					canvas.drawRegion(mediumFont, charX, y, glyphWidth, 9, glyphX, glyphY, 0);
 				}
-				charX += glyphWidth + 0;
+				charX += glyphWidth;
 			}
 		}
 		drawMode = previousMode;
