@@ -109,8 +109,8 @@ final class GameCanvas extends Canvas implements Runnable {
                 // Busy-waits until the frame interval has passed. Each frame samples keys first,
                 // then services sound, then paints synchronously through serviceRepaints, so tick
                 // always sees this frame's input.
-                if ((now = System.currentTimeMillis()) - 
-                    lastFrame > 1000 / this.frameRate) {
+                now = System.currentTimeMillis();
+                if (now - lastFrame > 1000 / this.frameRate) {
                     lastFrame = now;
                     updateKeyState();
                     if (TennisGame.soundEnabled == 1 && this.musicEnabled == 1) {

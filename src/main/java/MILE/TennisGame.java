@@ -730,8 +730,8 @@ final class TennisGame {
 			} else if (ace == 1) {
 				if (practiceMode == 0) {
 					crowdFrame++;
-					int frame;
-					if ((frame = crowdFrame) > 70) {
+					int frame = crowdFrame;
+					if (frame > 70) {
 						frame = 0;
 					}
 					if (crowdFrame == 1) {
@@ -1285,12 +1285,11 @@ final class TennisGame {
 				} else {
 					direction = 1;
 				}
-				int offset;
-				int distance;
+				int distance = abs(88 - powerLevel);
 				int band;
 				// The distance from the sweet spot at 88 picks the band. Within 3 there is no
 				// error; above 60 the error is 9. The sign then follows the side of 88.
-				if ((distance = abs(offset = 88 - powerLevel)) > 3 && distance <= 10) {
+				if (distance > 3 && distance <= 10) {
 					band = 1;
 					serveError = 1;
 				} else if (distance > 10 && distance <= 25) {
@@ -1435,8 +1434,8 @@ final class TennisGame {
 	}
 
 	static final void cpuHit() {
-		int pick;
-		if ((pick = abs(random() & 7)) > 7 || pick < 0) {
+		int pick = abs(random() & 7);
+		if (pick > 7 || pick < 0) {
 			System.out.println("uh oh");
 			pick = 4;
 		}
@@ -1488,8 +1487,8 @@ final class TennisGame {
 	final void playerHit() {
 		shotPressed = 0;
 		perfectHit = 0;
-		int key;
-		if ((key = readShotKey()) != 0) {
+		int key = readShotKey();
+		if (key != 0) {
 			shotPressed = 1;
 			shotType = key;
 		}
@@ -2035,20 +2034,20 @@ final class TennisGame {
 			}
 			if (bounces == 1) {
 				if (ballHeight <= 0) {
-					int row;
+					int row = ballY - 58;
 					// The row is clamped to 0..132 so that landings beyond the baselines still
 					// index courtEdge.
-					if ((row = ballY - 58) < 0) {
+					if (row < 0) {
 						row = 0;
 					}
 					if (row >= courtEdge.length) {
 						row = courtEdge.length - 1;
 					}
-					int leftEdge;
+					int leftEdge = courtEdge[row];
 					// The court narrows with distance. leftEdge comes from courtEdge and rightEdge
 					// mirrors it around the centre. For example, leftEdge 46 gives rightEdge
 					// 46+86+0=132, and leftEdge 36 gives 36+86+20=142.
-					int rightEdge = (leftEdge = courtEdge[row]) + (86 + (46 - leftEdge << 1));
+					int rightEdge = leftEdge + (86 + (46 - leftEdge << 1));
 					if (ballX < leftEdge || ballX > rightEdge || ballY < 58 || ballY > 190) {
 						System.out.println("Outside the court");
 						if (ballReturned == 1 || hitWall == 1) {
@@ -2148,15 +2147,15 @@ final class TennisGame {
 		int runner = 0;
 		int stepX = 0;
 		int stepXFrac = 0;
-		int row;
-		if ((row = landingY - 58) < 0) {
+		int row = landingY - 58;
+		if (row < 0) {
 			row = 0;
 		}
 		if (row >= courtEdge.length) {
 			row = courtEdge.length - 1;
 		}
-		int leftEdge;
-		int rightEdge = (leftEdge = courtEdge[row]) + (86 + (46 - leftEdge << 1));
+		int leftEdge = courtEdge[row];
+		int rightEdge = leftEdge + (86 + (46 - leftEdge << 1));
 		if (ballReturned == 0 && server == 0) {
 			if (serveSide == 2) {
 				if (landingY < 80 || landingX < leftEdge || landingX > 93) {
@@ -2209,10 +2208,10 @@ final class TennisGame {
 				stepY = 1;
 				stepYFrac = 0;
 			} else {
-				int length;
+				int length = isqrt(dx * dx + dy * dy);
 				// The unit vector is kept as whole plus tenths with rounding. For example, dx=30,
 				// dy=40 gives length 50, stepX 0.6 and stepY 0.8.
-				if ((length = isqrt(dx * dx + dy * dy)) == 0) {
+				if (length == 0) {
 					length = 1;
 				}
 				stepX = dx / length;
@@ -2251,8 +2250,8 @@ final class TennisGame {
 				stepY = 1;
 				stepYFrac = 0;
 			} else {
-				int length;
-				if ((length = isqrt(dx * dx + dy * dy)) == 0) {
+				int length = isqrt(dx * dx + dy * dy);
+				if (length == 0) {
 					length = 1;
 				}
 				stepX = dx / length;
@@ -2294,10 +2293,10 @@ final class TennisGame {
 		}
 		int velX = stepX * speed;
 		int velY = stepY * speed;
-		int fracX;
+		int fracX = stepXFrac * speed;
 		// The carry is added only when the product reaches 10, and its tens are taken off the
 		// fraction, which keeps it below 10.
-		int carryX = (fracX = stepXFrac * speed) / 10;
+		int carryX = fracX / 10;
 		if (fracX >= 10) {
 			velX += carryX;
 			fracX -= carryX * 10;
@@ -2306,8 +2305,8 @@ final class TennisGame {
 			velX -= carryX;
 			fracX += 10;
 		}
-		int fracY;
-		int carryY = (fracY = stepYFrac * speed) / 10;
+		int fracY = stepYFrac * speed;
+		int carryY = fracY / 10;
 		if (fracY >= 10) {
 			velY += carryY;
 			fracY -= carryY * 10;
@@ -3433,9 +3432,9 @@ final class TennisGame {
 		System.out.println("Read Save Data");
 		try {
 			recordStore = RecordStore.openRecordStore("DavisCup", true);
-			byte[] record;
+			byte[] record = recordStore.getRecord(1);
 			// If the record is missing or short, the slots not read stay at the zeros set by load.
-			if ((record = recordStore.getRecord(1)) != null) {
+			if (record != null) {
 				try {
 					ByteArrayInputStream byteStream = new ByteArrayInputStream(record);
 					DataInputStream in = new DataInputStream(byteStream);
@@ -3620,9 +3619,9 @@ final class TennisGame {
 			menuIndex = 0;
 		}
 		if (flagShown == 0) {
-			int next;
+			int next = playerCountry + direction;
 			// Country selection wraps around 0..15.
-			if ((next = playerCountry + direction) < 0) {
+			if (next < 0) {
 				next = 15;
 			}
 			if (next > 15) {
@@ -3638,10 +3637,10 @@ final class TennisGame {
 		canvas.fillRect(93, 84, 54, 45, -1);
 		drawText(Text.flagTitle, 10, 5, 1, 1);
 		drawText(Text.flagSubtitle, 10, 25, 1, 1);
-		int flagX;
+		int flagX = 107 - playerCountry * 25;
 		// The flag strip is 16×25=400 px wide. It is drawn again 400 px to the left or right so
 		// that it wraps around the 107 px selection box.
-		int wrapX = (flagX = 107 - playerCountry * 25) + 400;
+		int wrapX = flagX + 400;
 		canvas.drawImage(flags, flagX, 148);
 		if (wrapX < 240) {
 			canvas.drawImage(flags, wrapX, 148);
@@ -4233,11 +4232,11 @@ final class TennisGame {
 		int extraHeight = 0;
 		for (int index = 0; index < text.length(); index++) {
 			if (font == 1) {
-				int glyph;
+				int glyph = bigGlyph(text.charAt(index));
 				// Big glyphs 81 and 113 get one extra pixel of height. The small font widens
 				// glyphs 22, 48, 58, 32 and 92 by one pixel, and 102 (space) is 2 wide and never
 				// drawn.
-				if ((glyph = bigGlyph(text.charAt(index))) == 81 || glyph == 113) {
+				if (glyph == 81 || glyph == 113) {
 					extraHeight = 1;
 				}
 				int glyphX = bigGlyphs[glyph][0];
@@ -4249,8 +4248,8 @@ final class TennisGame {
 				charX += glyphWidth;
 			} else if (font == 0) {
 				int gap = 0;
-				int glyph;
-				if ((glyph = smallGlyph(text.charAt(index))) == 22 || glyph == 48 || glyph == 58 || glyph == 32 || glyph == 92) {
+				int glyph = smallGlyph(text.charAt(index));
+				if (glyph == 22 || glyph == 48 || glyph == 58 || glyph == 32 || glyph == 92) {
 					gap = 1;
 				}
 				int glyphX = glyph % 17 * 5;
@@ -4264,8 +4263,8 @@ final class TennisGame {
 				}
 				charX += glyphWidth + gap;
 			} else if (font == 2) {
-				int glyph;
-				int glyphX = (glyph = mediumGlyph(text.charAt(index))) % 17 * 7;
+				int glyph = mediumGlyph(text.charAt(index));
+				int glyphX = glyph % 17 * 7;
 				int glyphY = glyph / 17 * 9;
 				int glyphWidth = 7;
 				if (glyph == 75) {
