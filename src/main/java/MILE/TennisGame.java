@@ -3877,25 +3877,17 @@ final class TennisGame {
 		if (showBracketTitle == 1) {
 			switch (selectedRound) {
 				case 0:
-					{
-						drawText(Text.bracketLines[1], 0, 0, 1, 1);
-						break;
-					}
+					drawText(Text.bracketLines[1], 0, 0, 1, 1);
+					break;
 				case 1:
-					{
-						drawText(Text.bracketLines[2], 0, 0, 1, 1);
-						break;
-					}
+					drawText(Text.bracketLines[2], 0, 0, 1, 1);
+					break;
 				case 2:
-					{
-						drawText(Text.bracketLines[3], 0, 0, 1, 1);
-						break;
-					}
+					drawText(Text.bracketLines[3], 0, 0, 1, 1);
+					break;
 				case 3:
-					{
-						drawText(Text.bracketLines[4], 0, 0, 1, 1);
-						break;
-					}
+					drawText(Text.bracketLines[4], 0, 0, 1, 1);
+					break;
 				default:
 					break;
 			}
