@@ -1719,7 +1719,6 @@ final class TennisGame {
 	final void drawScoreBoard() {
 		int previousMode = drawMode;
 		drawMode = 0;
-		int[] digits = {0, 0};
 		int markerY;
 		if (server == 0) {
 			markerY = 13;
@@ -1740,8 +1739,7 @@ final class TennisGame {
 		// Practice has no set limit, so only the last digit of the game count fits the digit
 		// table.
 		if (practiceMode == 1) {
-			digits[1] = shownScores[0][1] % 10;
-			drawText(gameDigits[digits[1]], 132, 13, 0, 0);
+			drawText(gameDigits[shownScores[0][1] % 10], 132, 13, 0, 0);
 		} else {
 			drawText(gameDigits[shownScores[0][1]], 132, 13, 0, 0);
 		}
@@ -1750,8 +1748,7 @@ final class TennisGame {
 		int cpuSets = setIndex(shownScores[1][2]);
 		drawText(setDigits[cpuSets], 68, 2, 0, 0);
 		if (practiceMode == 1) {
-			digits[1] = shownScores[1][1] % 10;
-			drawText(gameDigits[digits[1]], 132, 2, 0, 0);
+			drawText(gameDigits[shownScores[1][1] % 10], 132, 2, 0, 0);
 		} else {
 			drawText(gameDigits[shownScores[1][1]], 132, 2, 0, 0);
 		}
@@ -4900,7 +4897,7 @@ final class TennisGame {
 		}
 		if (deleteLetter == 1) {
 			// Deleting from an empty name only blanks slot 0 and never makes the length negative.
-			if (nameLength - 1 != -1) {
+			if (nameLength != 0) {
 				nameLength--;
 				nameLetters[nameLength] = 58;
 			} else {
